@@ -1,0 +1,9 @@
+package tools;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Holds no state; it only provides a ViewModel type.
+ */
+public class PhotoViewModel extends ViewModel {
+}
