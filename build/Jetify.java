@@ -1,4 +1,5 @@
-// Build step: rewrites a pre-AndroidX AAR (android.support.*) to AndroidX in place, with Jetifier.
+// Build step: rewrites a pre-AndroidX AAR or jar (android.support.*) to AndroidX with Jetifier: in place, or into a
+// second file when one is named.
 import com.android.tools.build.jetifier.core.config.ConfigParser;
 import com.android.tools.build.jetifier.processor.FileMapping;
 import com.android.tools.build.jetifier.processor.Processor;
@@ -8,10 +9,10 @@ import java.util.Collections;
 public class Jetify {
     public static void main(String[] args) {
         File aar = new File(args[0]);
-        File out = new File(aar.getPath() + ".jetified");
+        File out = new File(args.length > 1 ? args[1] : aar.getPath() + ".jetified");
         Processor processor = Processor.Companion.createProcessor3(
                 ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, false, false, null);
         processor.transform2(Collections.singleton(new FileMapping(aar, out)), true, false);
-        if (!out.renameTo(aar)) throw new IllegalStateException("cannot replace " + aar);
+        if (args.length == 1 && !out.renameTo(aar)) throw new IllegalStateException("cannot replace " + aar);
     }
 }
