@@ -1,0 +1,26 @@
+package com.eldevio.models.entity.protocalBD3;
+
+import com.eldevio.repository.tools.BDMethod;
+
+/**
+ * RD positioning result: "$BDEPI,time,lat,N|S,lng,E|W,height,heightAnomaly,...".
+ */
+public class EPIMsg {
+    private final String Time;
+    private final String Latitude;
+    private final String Longitude;
+    private final String HeightAnomaly;
+
+    public EPIMsg(String sentence) {
+        String[] f = BDMethod.fields(sentence, 8);
+        Time = f[1];
+        Latitude = f[2] + f[3];
+        Longitude = f[4] + f[5];
+        HeightAnomaly = f[7];
+    }
+
+    public String getTime() { return Time; }
+    public String getLatitude() { return Latitude; }
+    public String getLongitude() { return Longitude; }
+    public String getHeightAnomaly() { return HeightAnomaly; }
+}
