@@ -79,7 +79,7 @@ public class SentenceModelTest {
 
         EPIMsg epi = new EPIMsg(sentence("BDEPI,120000.00,3954.0000,N,11630.0000,E,45.3,-8.2"));
         assertEquals("-8.2", epi.getHeightAnomaly());
-        assertEquals("11630.0000E", epi.getLongitude());
+        assertEquals("11630.0000", epi.getLongitude());
     }
 
     @Test

@@ -3,7 +3,8 @@ package com.eldevio.models.entity.protocalBD3;
 import com.eldevio.repository.tools.BDMethod;
 
 /**
- * RD positioning result: "$BDEPI,time,lat,N|S,lng,E|W,height,heightAnomaly,...".
+ * RD positioning result: "$BDEPI,time,lat,N|S,lng,E|W,height,heightAnomaly,...". Latitude and longitude are
+ * the bare ddmm.mmmm / dddmm.mmmm fields, as RDLocActivity reads them.
  */
 public class EPIMsg {
     private final String Time;
@@ -14,8 +15,8 @@ public class EPIMsg {
     public EPIMsg(String sentence) {
         String[] f = BDMethod.fields(sentence, 8);
         Time = f[1];
-        Latitude = f[2] + f[3];
-        Longitude = f[4] + f[5];
+        Latitude = f[2];
+        Longitude = f[4];
         HeightAnomaly = f[7];
     }
 
