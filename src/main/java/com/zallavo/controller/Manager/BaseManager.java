@@ -106,7 +106,7 @@ public class BaseManager implements AgentListener, PlatformListener, AgentCOMLis
     protected static Bd3PlatFormanager mbd3PlatformManager;
 
     //定义baseurl
-    protected static String baseUrl = "http://203.0.113.10:8040";
+    protected static String baseUrl = System.getProperty("platform.baseUrl", "http://203.0.113.10:8040");
 
     /**
      * All state is static and shared by every instance. The timer and the managers are created

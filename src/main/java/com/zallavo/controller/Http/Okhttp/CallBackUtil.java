@@ -1,0 +1,61 @@
+package com.zallavo.controller.Http.Okhttp;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * OkhttpUtil 的回调: 回复在后台线程解析, 结果交给主线程的 onFailure / onResponse
+ */
+public abstract class CallBackUtil<T> {
+
+    static Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * 在请求线程把回复转成结果
+     */
+    public abstract T onParseResponse(Call call, Response response) throws IOException;
+
+    public abstract void onFailure(Call call, Exception e);
+
+    public abstract void onResponse(T response);
+
+    void onError(final Call call, final Exception e) {
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFailure(call, e);
+            }
+        });
+    }
+
+    void onSeccess(Call call, Response response) {
+        final T result;
+        try {
+            result = onParseResponse(call, response);
+        } catch (IOException e) {
+            onError(call, e);
+            return;
+        }
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onResponse(result);
+            }
+        });
+    }
+
+    /**
+     * 回复为文本
+     */
+    public static abstract class CallBackString extends CallBackUtil<String> {
+        @Override
+        public String onParseResponse(Call call, Response response) throws IOException {
+            return response.body().string();
+        }
+    }
+}
