@@ -300,7 +300,8 @@ public class ChatMsg implements Serializable {
         return nickName;
     }
 
-    public void setNickName(String nickName) {
+    public ChatMsg setNickName(String nickName) {
         this.nickName = nickName;
+        return this;
     }
 }

@@ -13,8 +13,6 @@ import okhttp3.Response;
  */
 public abstract class CallBackUtil<T> {
 
-    static Handler mMainHandler = new Handler(Looper.getMainLooper());
-
     /**
      * 在请求线程把回复转成结果
      */
@@ -25,7 +23,7 @@ public abstract class CallBackUtil<T> {
     public abstract void onResponse(T response);
 
     void onError(final Call call, final Exception e) {
-        mMainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 onFailure(call, e);
@@ -41,7 +39,7 @@ public abstract class CallBackUtil<T> {
             onError(call, e);
             return;
         }
-        mMainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 onResponse(result);
