@@ -41,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -70,16 +71,26 @@ public class DeviceLinkTest {
         }));
     }
 
-    /** The argument of the next callback of that name; fails after 5 s. */
+    /** Callbacks taken from the queue but not yet awaited: a reply may come before the send's own callback. */
+    private final List<Object[]> seen = new ArrayList<>();
+
+    /** The argument of the first callback of that name not yet awaited; fails after 5 s. */
     private Object await(String name) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
-        Object[] e;
-        while ((e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
-            if (e[0].equals(name)) {
-                return e[1];
+        while (true) {
+            for (Iterator<Object[]> it = seen.iterator(); it.hasNext(); ) {
+                Object[] e = it.next();
+                if (e[0].equals(name)) {
+                    it.remove();
+                    return e[1];
+                }
             }
+            Object[] e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+            if (e == null) {
+                throw new AssertionError("no " + name);
+            }
+            seen.add(e);
         }
-        throw new AssertionError("no " + name);
     }
 
     @After
