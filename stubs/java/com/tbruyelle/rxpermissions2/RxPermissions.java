@@ -21,7 +21,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
 
 public class RxPermissions {
     static final String TAG = "RxPermissions";
@@ -68,7 +68,7 @@ public class RxPermissions {
         if (missing.isEmpty()) {
             return Observable.fromIterable(results(null, permissions));
         }
-        PublishSubject<Permission> subject = PublishSubject.create();
+        ReplaySubject<Permission> subject = ReplaySubject.create();
         fragment.pending.add(result -> {
             for (Permission p : results(result, permissions)) {
                 subject.onNext(p);
