@@ -1,0 +1,55 @@
+package model.adapter;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * 列表行视图：可选图标 + 若干行文字（没有单独的 item 布局的适配器共用）
+ */
+class Rows {
+    static class Holder extends RecyclerView.ViewHolder {
+        final ImageView icon;
+        final TextView[] texts;
+
+        Holder(LinearLayout row, ImageView icon, TextView[] texts) {
+            super(row);
+            this.icon = icon;
+            this.texts = texts;
+        }
+    }
+
+    /** orientation: LinearLayout.VERTICAL 为格子，HORIZONTAL 为横向一行 */
+    static Holder make(Context context, boolean withIcon, int textCount, int orientation) {
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(orientation);
+        row.setGravity(Gravity.CENTER);
+        row.setPadding(pad, pad, pad, pad);
+        row.setLayoutParams(new RecyclerView.LayoutParams(orientation == LinearLayout.VERTICAL
+                ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        ImageView icon = null;
+        if (withIcon) {
+            icon = new ImageView(context);
+            row.addView(icon, new LinearLayout.LayoutParams(pad * 4, pad * 4));
+        }
+        TextView[] texts = new TextView[textCount];
+        for (int i = 0; i < textCount; i++) {
+            texts[i] = new TextView(context);
+            texts[i].setGravity(Gravity.CENTER);
+            texts[i].setPadding(pad / 2, 0, pad / 2, 0);
+            row.addView(texts[i]);
+        }
+        return new Holder(row, icon, texts);
+    }
+
+    static String at(java.util.List<String> list, int position, String absent) {
+        return list != null && position < list.size() ? list.get(position) : absent;
+    }
+}
