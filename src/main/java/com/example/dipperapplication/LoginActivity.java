@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         password= (EditText) findViewById(R.id.password);
 
         tourists= (Button) findViewById(R.id.tourists);
-        tourists.setOnClickListener(new OnClickListener() {
+        tourists.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (BDSingle.getInstance().getDevice_Type() == 1) {
