@@ -83,21 +83,30 @@ public class NavMenuLayout extends LinearLayout {
         refresh();
     }
 
+    /** Badges of a tab that isn't built yet (the tabs come with the icons and texts) are ignored. */
     public void showRedPoint(int position) {
-        redPoints.get(position).setVisibility(VISIBLE);
+        if (position < redPoints.size()) {
+            redPoints.get(position).setVisibility(VISIBLE);
+        }
     }
 
     public void hideRedPoint(int position) {
-        redPoints.get(position).setVisibility(GONE);
+        if (position < redPoints.size()) {
+            redPoints.get(position).setVisibility(GONE);
+        }
     }
 
     public void setMsg(int position, String text) {
-        msgs.get(position).setText(text);
-        msgs.get(position).setVisibility(VISIBLE);
+        if (position < msgs.size()) {
+            msgs.get(position).setText(text);
+            msgs.get(position).setVisibility(VISIBLE);
+        }
     }
 
     public void hideMsg(int position) {
-        msgs.get(position).setVisibility(GONE);
+        if (position < msgs.size()) {
+            msgs.get(position).setVisibility(GONE);
+        }
     }
 
     private int dp(float v) {
@@ -121,6 +130,7 @@ public class NavMenuLayout extends LinearLayout {
             column.addView(icon, new LayoutParams(dp(24), dp(24)));
             TextView text = new TextView(getContext());
             text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            text.setGravity(Gravity.CENTER);
             column.addView(text);
             item.addView(column, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -71,6 +71,7 @@ import com.example.dipperapplication.MyService.BackGroundSendService;
 import com.example.dipperapplication.fragment.LocationFragment;
 import com.example.dipperapplication.fragment.MsgFragment;
 import com.example.dipperapplication.fragment.OwnerFragment;
+import com.example.dipperapplication.fragment.WBFragment;
 import com.example.tcpsokectsdk.Entity.TCPFKI;
 import com.example.tcpsokectsdk.Entity.TCPSEFKI;
 import com.git.navmenu.NavMenuLayout;
@@ -106,6 +107,7 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
     LocationFragment locationFragment;
     MsgFragment msgFragment;
     OwnerFragment ownerFragment;
+    WBFragment wbFragment;
 
     FrameLayout frameLayout;
     int[] iconRes;//未选中的图标
@@ -149,11 +151,12 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        iconRes = new int[]{R.drawable.bottomtabposition, R.drawable.bottomtabmsg, R.drawable.bottomtabperson};
-                        iconResSelected = new int[]{R.drawable.bottomtabpositionchoiced, R.drawable.bottomtabmsgchoiced, R.drawable.bottomtabpersonchoiced};
+                        iconRes = new int[]{R.drawable.bottomtabposition, R.drawable.bottomtabmsg, R.drawable.bottomtabperson, R.drawable.bottomtabwork};
+                        iconResSelected = new int[]{R.drawable.bottomtabpositionchoiced, R.drawable.bottomtabmsgchoiced, R.drawable.bottomtabpersonchoiced, R.drawable.bottomtabworkchoiced};
                         textRes = new String[]{getResources().getString(R.string.location)
                                 , getResources().getString(R.string.message)
-                                , getResources().getString(R.string.owner)};
+                                , getResources().getString(R.string.owner)
+                                , getResources().getString(R.string.workbench)};
                         mhandler.sendEmptyMessage(1);
                     }
                 }).start();
@@ -589,6 +592,9 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
         if (ownerFragment != null) {
             transaction.hide(ownerFragment);
         }
+        if (wbFragment != null) {
+            transaction.hide(wbFragment);
+        }
     }
 
     private void hide_layout() {
@@ -709,6 +715,15 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
                 fm.add(R.id.activity_fragment, ownerFragment);
             } else {
                 fm.show(ownerFragment);
+            }
+            fm.commit();
+        }
+        if (position == 3) {
+            if (wbFragment == null) {
+                wbFragment = new WBFragment();
+                fm.add(R.id.activity_fragment, wbFragment);
+            } else {
+                fm.show(wbFragment);
             }
             fm.commit();
         }

@@ -1,0 +1,140 @@
+package com.example.dipperapplication;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.git.navmenu.NavMenuLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.LicenceServer;
+import standin.PlatformServer;
+
+/**
+ * The start (README: mvn -q test -Dtest=Launch). It does the host's part: starts the launcher activity of
+ * the manifest, allows the permissions it asks for, creates the services the app starts, runs the main looper in real time (the terminal
+ * stand-in answers on the serial port from its own threads), follows the next started activity, and for
+ * each screen prints its class and visible texts and writes target/screens/N-Name.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class Launch {
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int screen;
+
+    @Test
+    public void start() throws Exception {
+        PlatformServer platform = PlatformServer.start();
+        System.setProperty("platform.baseUrl", platform.getBaseUrl());
+        LicenceServer licence = LicenceServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
+                .asSubclass(Activity.class), launch).setup().get();
+        pump(1500);
+        show(start);
+        pump(5000);
+        Intent next = shadowOf(start).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        pump(4000);
+        show(main);
+        NavMenuLayout tabs = find(main.getWindow().getDecorView(), NavMenuLayout.class);
+        for (int i = 1; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            pump(1500);
+            show(main);
+        }
+        licence.stop();
+        platform.stop();
+    }
+
+    /** Runs the main looper for ms of real time, creating each service the app starts. */
+    private void pump(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Intent si;
+            while ((si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                services.add(Robolectric.buildService(Class.forName(si.getComponent().getClassName())
+                        .asSubclass(Service.class), si).create().startCommand(0, 1));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private void show(Activity activity) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        screen++;
+        System.out.println("== " + screen + " " + activity.getClass().getName());
+        System.out.println("   " + String.join(" | ", texts));
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir,
+                screen + "-" + activity.getClass().getSimpleName() + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
