@@ -57,14 +57,12 @@ public class Launch {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity start = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
-                .asSubclass(Activity.class), launch).setup().get();
+        Activity start = open(launch);
         pump(1500);
         show(start);
         pump(5000);
         Intent next = shadowOf(start).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
+        Activity main = open(next);
         pump(4000);
         show(main);
         NavMenuLayout tabs = find(main.getWindow().getDecorView(), NavMenuLayout.class);
@@ -77,8 +75,13 @@ public class Launch {
         platform.stop();
     }
 
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+    }
+
     /** Runs the main looper for ms of real time, creating each service the app starts. */
-    private void pump(long ms) throws Exception {
+    void pump(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Intent si;

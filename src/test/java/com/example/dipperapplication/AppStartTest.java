@@ -1,0 +1,150 @@
+package com.example.dipperapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.example.bdcomsdk.handler.COMManager;
+import com.example.dipperapplication.MyService.BackGroundRevService;
+import com.example.dipperapplication.MyService.BackGroundSendService;
+import com.example.dipperapplication.fragment.LocationFragment;
+import com.example.dipperapplication.fragment.MsgFragment;
+import com.example.dipperapplication.fragment.OwnerFragment;
+import com.example.dipperapplication.fragment.WBFragment;
+import com.git.navmenu.NavMenuLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.security.Permission;
+import java.util.List;
+
+import DataBase.ChatList;
+import bdterminal.BeidouTerminal;
+import model.BDSingle;
+import standin.LicenceServer;
+import tools.CommonTools;
+
+/** The start and the main shell, as the host runs them (see Launch). */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private final Launch host = new Launch();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty(BeidouTerminal.PROP_CARD, "421377");
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    @After
+    public void tearDown() {
+        COMManager.getInstance().closeBDCOM(app);
+        COMManager.getInstance().closeGPSCOM(app);
+        COMManager.bdcomHandler = null;
+        System.clearProperty(BeidouTerminal.PROP_CARD);
+    }
+
+    private StartActivity start() throws Exception {
+        StartActivity start = (StartActivity) Launch.open(
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        host.pump(1000);
+        return start;
+    }
+
+    private MainActivity startToMain() throws Exception {
+        StartActivity start = start();
+        host.pump(4500);
+        MainActivity main = (MainActivity) Launch.open(shadowOf(start).getNextStartedActivity());
+        host.pump(2500);
+        return main;
+    }
+
+    @Test
+    public void startReachesMainWithTheTerminalsCardAndSignal() throws Exception {
+        startToMain();
+        assertEquals("421377", BDSingle.getInstance().getBd_number());
+        assertNotEquals("", BDSingle.getInstance().getSignLevel());
+    }
+
+    @Test
+    public void eachTabShowsItsFragment() throws Exception {
+        MainActivity main = startToMain();
+        NavMenuLayout tabs = main.findViewById(R.id.nav_layout);
+        Class<?>[] expected = {LocationFragment.class, MsgFragment.class, OwnerFragment.class, WBFragment.class};
+        for (int i = 0; i < expected.length; i++) {
+            tabs.getChildAt(i).performClick();
+            host.pump(300);
+            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
+            shown.removeIf(f -> f.isHidden() || f.getView() == null);
+            assertEquals(1, shown.size());
+            assertEquals(expected[i], shown.get(0).getClass());
+        }
+    }
+
+    @Test
+    public void activationIsRefusedAndTheRegisterCodeStaysEmpty() throws Exception {
+        LicenceServer licence = LicenceServer.start();
+        try {
+            StartActivity start = start();
+            start.onWifiConnect();
+            host.pump(1500);
+            assertEquals("", BDSingle.getInstance().getRegisterCode());
+            assertEquals("", CommonTools.getdataforshare(app, BDSingle.getInstance().getProductCode()));
+        } finally {
+            licence.stop();
+        }
+    }
+
+    @Test
+    public void textDeliveredByTheTerminalIsStoredAsAConversation() throws Exception {
+        startToMain();
+        assertTrue(BeidouTerminal.getInstance().deliver("$BDTXR,1,0512345,1,1200,你好"));
+        host.pump(1000);
+        List<ChatList> chats = LitePal.where("contact_user_id = ?", "0512345").find(ChatList.class);
+        assertEquals(1, chats.size());
+        assertEquals("你好", chats.get(0).getLastest_msg());
+    }
+
+    @Test
+    public void backThenConfirmStopsTheServicesAndExits() throws Exception {
+        MainActivity main = startToMain();
+        int[] exit = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkPermission(Permission perm) { }
+            @Override public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+            host.pump(2500);
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(main.isFinishing());
+        assertEquals(BackGroundRevService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(BackGroundSendService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+}
