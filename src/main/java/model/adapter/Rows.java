@@ -49,6 +49,25 @@ class Rows {
         return new Holder(row, icon, texts);
     }
 
+    /** 行末追加一排可点的文字按钮（删除、上传……），按 labels 顺序返回 */
+    static TextView[] actions(Holder holder, String... labels) {
+        Context context = holder.itemView.getContext();
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
+        LinearLayout bar = new LinearLayout(context);
+        bar.setOrientation(LinearLayout.HORIZONTAL);
+        bar.setGravity(Gravity.END);
+        TextView[] buttons = new TextView[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            buttons[i] = new TextView(context);
+            buttons[i].setText(labels[i]);
+            buttons[i].setTextColor(0xFF0071D6);
+            buttons[i].setPadding(pad, pad / 2, pad, pad / 2);
+            bar.addView(buttons[i]);
+        }
+        ((LinearLayout) holder.itemView).addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        return buttons;
+    }
+
     static String at(java.util.List<String> list, int position, String absent) {
         return list != null && position < list.size() ? list.get(position) : absent;
     }
