@@ -2,8 +2,11 @@ package MyView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +30,7 @@ import DataBase.FootMark;
 import DataBase.PosRecord;
 import DataBase.SOSInfo;
 import DataBase.TaskSheetList;
+import MyView.Voice.AudioRecorderButton;
 import model.BDSingle;
 import model.adapter.FtRecordAdapter;
 import model.adapter.SOSManagerAdapter;
@@ -192,5 +197,32 @@ public class PickListsTest {
         adapter.setOnConfirm((pos, taskid, tasktime) -> got.add(pos + " " + taskid + " " + tasktime));
         click(laidOut(adapter).getChildAt(0), "确认工单");
         assertEquals(Arrays.asList("0 1234 240102100000"), got);
+    }
+
+    private static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 10, 10, 0));
+    }
+
+    @Test
+    public void recorderDropsATooShortClipAndHandsBackAFileNamedForTheMessageId() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AudioRecorderButton button = new AudioRecorderButton(activity, null);
+        List<String> done = new ArrayList<>();
+        button.setAudioFinishRecorderListener((seconds, filePath) -> done.add(seconds + " " + filePath));
+        touch(button, MotionEvent.ACTION_DOWN);
+        touch(button, MotionEvent.ACTION_UP);
+        assertEquals(0, done.size());
+
+        touch(button, MotionEvent.ACTION_DOWN);
+        Thread.sleep(1100);
+        touch(button, MotionEvent.ACTION_UP);
+        assertEquals(1, done.size());
+        String[] got = done.get(0).split(" ");
+        assertTrue(Float.parseFloat(got[0]) >= 1.0f);
+        String path = got[1];
+        assertTrue(new File(path).isFile());
+        // 调用方取最后一个 '/' 与第一个 '.' 之间作消息 ID
+        assertTrue(path.substring(path.lastIndexOf('/') + 1, path.indexOf(".")).matches("[0-9]+"));
+        assertEquals(0, new File(path).length() % 2);
     }
 }

@@ -142,7 +142,10 @@ public class AudioRecorderButton extends AppCompatButton {
             try {
                 while (mRecording) {
                     int n = record.read(samples, 0, samples.length);
-                    if (n <= 0) {
+                    if (n < 0) {
+                        break;
+                    }
+                    if (n == 0) {
                         continue;
                     }
                     long sum = 0;
