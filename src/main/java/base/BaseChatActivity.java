@@ -151,7 +151,7 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
     private MyReceiver receiver;
     SendCountMsg sendCountMsg;
     Timer timer;
-    boolean stopsendThread = false;
+    volatile boolean stopsendThread = false;
     protected static BLEManager mbleManager;
     protected static BdPlatformManager mbdPlatformManager;
     protected static Bd3PlatFormanager mbd3PlatformManager;
