@@ -3,12 +3,16 @@ package model.adapter;
 import android.content.Context;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
 
 /**
  * 列表行视图：可选图标 + 若干行文字（没有单独的 item 布局的适配器共用）
@@ -70,5 +74,46 @@ class Rows {
 
     static String at(java.util.List<String> list, int position, String absent) {
         return list != null && position < list.size() ? list.get(position) : absent;
+    }
+
+    /** ListView 适配器的共用部分：数据列表，每行一个 Holder（textCount 行文字） */
+    abstract static class ListAdapter<T> extends BaseAdapter {
+        final Context mcontext;
+        final List<T> mdatas;
+        private final int textCount;
+        private final int orientation;
+
+        ListAdapter(Context context, List<T> datas, int textCount, int orientation) {
+            this.mcontext = context;
+            this.mdatas = datas;
+            this.textCount = textCount;
+            this.orientation = orientation;
+        }
+
+        abstract void bind(Holder holder, T item);
+
+        @Override
+        public int getCount() {
+            return mdatas.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return mdatas.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            Holder holder = convertView == null ? make(mcontext, false, textCount, orientation) : (Holder) convertView.getTag();
+            holder.itemView.setTag(holder);
+            holder.itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            bind(holder, mdatas.get(position));
+            return holder.itemView;
+        }
     }
 }
