@@ -1,6 +1,7 @@
 /*
  * Stand-in for the platform's HTTP API behind BaseManager.baseUrl (a plain server on 127.0.0.1, started
- * by the run or test that needs it; point the app at it with -Dplatform.baseUrl=getBaseUrl()).
+ * by the run or test that needs it, at the port that -Dplatform.baseUrl names (the tests' default points at this
+ * machine), or any free port when it names none).
  * It serves the paths MsgManager, BizManager and LocationManager call, keeps what is posted and answers
  * the queries from it. Replies have the form {"rtnCode":"0"|"1","msg":...}; the work-order sync (upData
  * type 8) answers {"rtnCode":"0","data":{"biz":[...]}}. The platform operator's side (down messages,
@@ -47,7 +48,8 @@ public class PlatformServer {
     private long nextId = 1;
 
     private PlatformServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1",
+                Math.max(0, java.net.URI.create(System.getProperty("platform.baseUrl", "http://127.0.0.1")).getPort())), 0);
         server.createContext("/api/plat/", this::handle);
         server.start();
     }

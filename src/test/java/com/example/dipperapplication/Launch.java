@@ -50,7 +50,6 @@ public class Launch {
     @Test
     public void start() throws Exception {
         PlatformServer platform = PlatformServer.start();
-        System.setProperty("platform.baseUrl", platform.getBaseUrl());
         LicenceServer licence = LicenceServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the user allows what the app asks for
