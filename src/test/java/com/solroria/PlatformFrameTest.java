@@ -110,7 +110,7 @@ public class PlatformFrameTest {
         assertPos((RMCMsg) c[4]);
         assertEquals("签到", ((Bd3text) c[5]).Content);
 
-        c = receive(BDAgreement.SendAlarmAndPos(1, "01", "702013072907", "求救"));
+        c = receive(BDAgreement.SendAlarmAndPos(1, "0001", "702013072907", "求救"));
         assertEquals("onRecAssociationNotify", c[0]);
         assertEquals("求救", ((Bd3Notification) c[4]).getPackdata());
         assertPos((RMCMsg) c[5]);

@@ -149,7 +149,7 @@ public class Bd3PlatFormanager {
         String text;
         if (sub.equals("06")) {
             r.take(1);
-            r.take(1); // alarm type
+            r.take(2); // alarm type, two bytes as SOSActivity sends it ("0001")
             text = BDMethod.castHexStringToHanziString(r.take((int) (r.num(2) & 0x7FFF)));
         } else {
             r.take(1);

@@ -75,13 +75,13 @@ public class Launch {
         platform.stop();
     }
 
-    static Activity open(Intent intent) throws ClassNotFoundException {
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
     /** Runs the main looper for ms of real time, creating each service the app starts. */
-    void pump(long ms) throws Exception {
+    public void pump(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             Intent si;
