@@ -10,7 +10,8 @@
  *   and GGA once a second. Sentences with a wrong checksum are not answered.
  * Settings (system properties, read at each answer): bd.terminal.card (card number, default
  * 395286), bd.terminal.lat / bd.terminal.lng (decimal degrees, south and west negative, default
- * 39.908692 / 116.397477), bd.terminal.alt (metres, default 50).
+ * 39.908692 / 116.397477), bd.terminal.alt (metres, default 50), bd.terminal.beampower (S1 power
+ * of each locked RDSS-3 beam in $BDPWI, comma-separated, default 45,52,38).
  * deliver(sentence) hands the terminal any sentence to put out on its BD links, as if another card
  * or the platform had sent it.
  */
@@ -35,6 +36,7 @@ public final class BeidouTerminal {
     public static final String PROP_LAT = "bd.terminal.lat";
     public static final String PROP_LNG = "bd.terminal.lng";
     public static final String PROP_ALT = "bd.terminal.alt";
+    public static final String PROP_BEAM_POWER = "bd.terminal.beampower";
 
     /** What the handheld advertises over BLE. */
     public static final String BLE_NAME = "BD-HANDHELD";
@@ -151,7 +153,13 @@ public final class BeidouTerminal {
                 // $CCRMO,sentence,mode(1 off, 2 on, 3 all off, 4 all on),freq
                 if (f.length > 2 && (f[2].equals("2") || f[2].equals("4"))) {
                     if (f[1].equals("PWI") || f[2].equals("4")) {
-                        from.put("BDPWI," + time() + ",00,03,01,45,00,02,52,00,03,38,00");
+                        String[] s1 = System.getProperty(PROP_BEAM_POWER, "45,52,38").split(",");
+                        StringBuilder pwi = new StringBuilder("BDPWI," + time() + ",00,")
+                                .append(String.format(Locale.US, "%02d", s1.length));
+                        for (int i = 0; i < s1.length; i++) {
+                            pwi.append(String.format(Locale.US, ",%02d,", i + 1)).append(s1[i]).append(",00");
+                        }
+                        from.put(pwi.toString());
                     }
                     if (f[1].equals("BSI") || f[2].equals("4")) {
                         from.put("BDBSI,02,02,3,4,2,0,0,0,0,0,0,0");

@@ -1,0 +1,34 @@
+package com.example.dipperapplication;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.zallavo.controller.Manager.DeviceManager;
+
+import java.lang.reflect.Field;
+
+import application.MyApplication;
+
+/**
+ * The DeviceManager outlives each test's Application (static singletons in one JVM), so its GATT
+ * receiver is registered again on this test's Application, as the one process of the app has it.
+ */
+final class Gatt {
+    private Gatt() {
+    }
+
+    static void follow(Application app) throws Exception {
+        DeviceManager dm = MyApplication.getInstance().getDeviceManager();
+        if (dm.mcontext == app) {
+            return;
+        }
+        Field f = DeviceManager.class.getDeclaredField("mGattUpdateReceiver");
+        f.setAccessible(true);
+        IntentFilter filter = new IntentFilter("com.blutest.ACTION_GATT_CONNECTED");
+        filter.addAction("com.blutest.ACTION_GATT_DISCONNECTED");
+        filter.addAction("com.blutest.ACTION_GATT_SERVICES_DISCOVERED");
+        filter.addAction("com.blutest.ACTION_RSSI");
+        app.registerReceiver((BroadcastReceiver) f.get(dm), filter);
+    }
+}
