@@ -153,7 +153,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void weakSignalStopsTheLoginAndOffersGuestMode() throws Exception {
+    public void weakSignalStopsTheLogin() throws Exception {
         System.setProperty(BeidouTerminal.PROP_BEAM_POWER, "45,52,38");
         LoginActivity login = loginWith(R.id.choose_serical);
         assertEquals("弱", BDSingle.getInstance().getSignLevel());
