@@ -59,7 +59,7 @@ public class DeviceLinkTest {
 
     /** A listener of the given interface that records each callback and its first argument. */
     private <T> T recorder(Class<T> type) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+        return recorded(type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
             switch (m.getName()) {
                 case "equals": return proxy == args[0];
                 case "hashCode": return System.identityHashCode(proxy);
@@ -68,7 +68,15 @@ public class DeviceLinkTest {
                     events.add(new Object[]{m.getName(), args == null ? null : args[0]});
                     return null;
             }
-        }));
+        })));
+    }
+
+    /** The recorders this test added, removed again afterwards (the app's managers stay registered). */
+    private final List<Object> recorders = new ArrayList<>();
+
+    private <T> T recorded(T recorder) {
+        recorders.add(recorder);
+        return recorder;
     }
 
     /** Callbacks taken from the queue but not yet awaited: a reply may come before the send's own callback. */
@@ -98,9 +106,9 @@ public class DeviceLinkTest {
         COMManager.getInstance().closeBDCOM(app);
         COMManager.getInstance().closeGPSCOM(app);
         COMManager.bdcomHandler = null;
-        COMManager.agentListeners.clear();
+        COMManager.agentListeners.removeAll(recorders);
         BLEManager.getInstance().disConnectBle();
-        BLEManager.agentListeners.clear();
+        BLEManager.agentListeners.removeAll(recorders);
         System.clearProperty(BeidouTerminal.PROP_CARD);
         System.clearProperty(BeidouTerminal.PROP_LAT);
     }
