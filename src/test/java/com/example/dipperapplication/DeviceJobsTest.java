@@ -60,6 +60,7 @@ public class DeviceJobsTest {
         BDSingle.getInstance().setDisconnectbt(false);
         CommonTools.savedataforshare(app, "bd_bluetooth", "");
         EventBus.getDefault().removeAllStickyEvents();
+        Gatt.dropOldScreens();
         Gatt.follow(app);
     }
 

@@ -1,9 +1,12 @@
 package com.example.dipperapplication;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 
+import com.bdblesdk.executor.handler.BLEManager;
+import com.example.bdcomsdk.handler.COMManager;
 import com.zallavo.controller.Manager.DeviceManager;
 
 import java.lang.reflect.Field;
@@ -16,6 +19,12 @@ import application.MyApplication;
  */
 final class Gatt {
     private Gatt() {
+    }
+
+    /** Screens of earlier tests, never stopped, still listen on the static device lists: drop them. */
+    static void dropOldScreens() {
+        COMManager.agentListeners.removeIf(l -> l instanceof Activity);
+        BLEManager.agentListeners.removeIf(l -> l instanceof Activity);
     }
 
     static void follow(Application app) throws Exception {

@@ -62,6 +62,7 @@ public class LoginJobsTest {
         BDSingle.getInstance().setLand(false);
         CommonTools.savedataforshare(app, "user_login", "");
         CommonTools.savedataforshare(app, "password_login", "");
+        Gatt.dropOldScreens();
         Gatt.follow(app);
     }
 
