@@ -21,10 +21,14 @@ final class Gatt {
     private Gatt() {
     }
 
-    /** Screens of earlier tests, never stopped, still listen on the static device lists: drop them. */
+    /**
+     * Screens of earlier tests (never stopped) and DeviceManagers other tests built still listen on the
+     * static device lists; a stale DeviceManager would take the shared send flag of a receipt: drop them.
+     */
     static void dropOldScreens() {
-        COMManager.agentListeners.removeIf(l -> l instanceof Activity);
-        BLEManager.agentListeners.removeIf(l -> l instanceof Activity);
+        DeviceManager dm = MyApplication.getInstance().getDeviceManager();
+        COMManager.agentListeners.removeIf(l -> l instanceof Activity || l instanceof DeviceManager && l != dm);
+        BLEManager.agentListeners.removeIf(l -> l instanceof Activity || l instanceof DeviceManager && l != dm);
     }
 
     static void follow(Application app) throws Exception {
