@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.bdcomsdk.impl.AgentCOMListener;
+import com.zallavo.controller.Manager.DeviceManager;
 import com.example.dipperapplication.MsgFunction.CreateMultipleMsg;
 import com.example.dipperapplication.MsgFunction.ManagerCallActivity;
 
@@ -62,6 +63,13 @@ public class LocationJobsTest {
         setting.setMsg_length("1400");
         setting.save();
         BDSingle.getInstance().setCenterCard("15728647");
+        // screens and device managers of earlier tests stay in the static listener list; their card
+        // answers would set the user to the card
+        COMManager.agentListeners.removeIf(l -> l instanceof android.app.Activity || (l instanceof DeviceManager
+                && l != MyApplication.getInstance().getDeviceManager()));
+        Field statusListeners = DeviceManager.class.getDeclaredField("deviceStatusListener");
+        statusListeners.setAccessible(true);
+        ((List<?>) statusListeners.get(null)).clear();
         BDSingle.getInstance().setUsername("12345678");
         BDSingle.getInstance().setDevice_Type(1);
         BDSingle.getInstance().setLatitude(0);

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.maps.offlinemap.OfflineMapActivity;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.bdcomsdk.impl.AgentCOMListener;
+import com.zallavo.controller.Manager.DeviceManager;
 import com.example.dipperapplication.OwnerFunction.FootPrintMapActivity;
 import com.example.dipperapplication.OwnerFunction.MyFootPrintActivity;
 import com.example.dipperapplication.OwnerFunction.OwnerSignActivity;
@@ -29,18 +30,24 @@ import com.example.dipperapplication.OwnerFunction.SetRDCardActivity;
 import com.example.dipperapplication.OwnerFunction.ShowSkyViewActivity;
 import com.example.dipperapplication.OwnerFunction.ShowToolActivity;
 import com.example.dipperapplication.OwnerFunction.StallerShowActivity;
+import com.example.dipperapplication.MyService.BackGroundSendService;
 import com.git.navmenu.NavMenuLayout;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +60,7 @@ import application.MyApplication;
 import model.BDSingle;
 import tools.CommonTools;
 
-/** The owner page's position tools: footprints, sign-ins, GNSS info, RD report, beacon. */
+/** The owner page's position tools: footprints, sign-ins, GNSS info, RD report, dashboard, beacon. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolJobsTest {
     private final Launch host = new Launch();
@@ -67,6 +74,13 @@ public class ToolJobsTest {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         BDSingle.getInstance().setCenterCard("15728647");
+        // screens and device managers of earlier tests stay in the static listener list; their card
+        // answers would set the user to the card
+        COMManager.agentListeners.removeIf(l -> l instanceof android.app.Activity || (l instanceof DeviceManager
+                && l != MyApplication.getInstance().getDeviceManager()));
+        Field statusListeners = DeviceManager.class.getDeclaredField("deviceStatusListener");
+        statusListeners.setAccessible(true);
+        ((List<?>) statusListeners.get(null)).clear();
         BDSingle.getInstance().setUsername("12345678");
         BDSingle.getInstance().setDevice_Type(1);
         BDSingle.getInstance().setRecord_Time(0);
@@ -258,6 +272,21 @@ public class ToolJobsTest {
         // zero-value calibration waits for the send-frequency countdown
         clickable(screen.getWindow().getDecorView(), "紧急定位").performClick();
         assertEquals("频度未到", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dashboardBarsFollowTheTerminalsBeams() throws Exception {
+        // the relay service the app starts at launch turns the terminal's PWI into beam events
+        Robolectric.buildService(BackGroundSendService.class).create().startCommand(0, 1);
+        StallerShowActivity screen = (StallerShowActivity) Launch.open(new Intent(app, StallerShowActivity.class));
+        COMManager.getInstance().send("$CCRMO,PWI,2,2*32\r\n".getBytes("gbk"));
+        host.pump(1500);
+        Field data = BarChart.class.getDeclaredField("data");
+        data.setAccessible(true);
+        List<BarEntry> bars = ((BarData) data.get(screen.findViewById(R.id.record_barchat))).dataSet.entries;
+        assertEquals(3, bars.size());
+        assertEquals(52f, bars.get(0).y, 0);
+        assertEquals("强", BDSingle.getInstance().getSignLevel());
     }
 
     @Test
