@@ -1,0 +1,185 @@
+package com.example.dipperapplication.WbFunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.eldevio.repository.tools.BDMethod;
+import com.example.bdcomsdk.handler.COMManager;
+import com.example.dipperapplication.Launch;
+import com.example.dipperapplication.R;
+import com.solroria.executor.Bd3PlatFormanager;
+import com.solroria.impl.PlatformListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Proxy;
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import DataBase.RequestUseCar;
+import application.MyApplication;
+import bdterminal.BeidouTerminal;
+import model.BDSingle;
+import tools.UntilForCode;
+
+/** Workbench car application and sign-in (jobs J27, J28). */
+@RunWith(RobolectricTestRunner.class)
+public class CarAndSignJobsTest {
+    private static final String PLATFORM = "0395287";
+    private static final String USER = "5201314";
+    private final Launch host = new Launch();
+    private final List<Object[]> heard = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private PlatformListener listener;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        BDSingle b = BDSingle.getInstance();
+        b.setUsername(USER);
+        b.setLand(false);
+        b.setSend_Time("10");
+        b.setRecord_Time(0);
+        b.setCenterCard(BeidouTerminal.getInstance().getCard());
+        b.setLatitude(39.9);
+        b.setLongitude(116.5);
+        b.setLatOrin("N");
+        b.setLngOrin("E");
+        EventBus.getDefault().removeAllStickyEvents();
+        // hears the platform frames the terminal echoes back (what is sent to its own card)
+        listener = (PlatformListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{PlatformListener.class}, (p, m, args) -> {
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 1 : "l";
+                    }
+                    heard.add(new Object[]{m.getName(), args});
+                    return null;
+                });
+        Bd3PlatFormanager.platformListener.add(listener);
+        MyApplication.getInstance().getDeviceManager().openBdCom();
+        host.pump(800);
+    }
+
+    @After
+    public void tearDown() {
+        // stops the screens' send threads
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+        Bd3PlatFormanager.platformListener.remove(listener);
+        COMManager.getInstance().closeBDCOM(app);
+        COMManager.bdcomHandler = null;
+    }
+
+    /** A frame from the platform to this terminal's command id, sent over the air as a TXR. */
+    private static void deliver(String cmd, String data) {
+        String f = "FB0104" + "05" + UntilForCode.intToHex(Long.parseLong(BDSingle.getInstance().getCommandId()), 10)
+                + cmd + data;
+        assertTrue(BeidouTerminal.getInstance().deliver("$BDTXR,1," + PLATFORM + ",1,1200," + f + UntilForCode.checkXor(f)));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static String gbk(String s) {
+        return BDMethod.castBytesToHexString(s.getBytes(Charset.forName("GBK")));
+    }
+
+    private static RequestUseCar car() {
+        List<RequestUseCar> rows = LitePal.where("owner_user = ?", USER).find(RequestUseCar.class);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    private boolean heard(String name) {
+        for (Object[] c : heard) if (c[0].equals(name)) return true;
+        return false;
+    }
+
+    /** J27: search nearby cars, the platform's list shows, apply for one; check and result are stored. */
+    @Test
+    public void carSearchApplyCheckAndResult() throws Exception {
+        LitePal.deleteAll(RequestUseCar.class);
+        ApplyCarActivity apply = open(ApplyCarActivity.class, new Intent(app, ApplyCarActivity.class));
+        RecyclerView list = apply.findViewById(R.id.show_usecarrv);
+        apply.findViewById(R.id.title_right).performClick();
+        assertEquals("申请理由不能为空", ShadowToast.getTextOfLatestToast());
+        apply.findViewById(R.id.search_car).performClick();
+        host.pump(1500);
+        assertTrue(heard("onRecCarinfo"));
+
+        // the platform answers with one car: card 395288, plate, time, flags, lng 116.5, lat 39.9
+        String card = "00060818";
+        String plate = gbk("京A12345");
+        deliver("1C01", "01" + card + UntilForCode.intToHex(plate.length() / 2, 2) + plate + "5F5E1000" + "07"
+                + "06F1A620" + "0260D360");
+        host.pump(1500);
+        RequestUseCar stored = car();
+        assertEquals("京A12345", stored.getRequest_car());
+        assertEquals(116.5, stored.getLng(), 1e-9);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("395288", ((TextView) list.getChildAt(0).findViewById(R.id.zdkh)).getText().toString());
+
+        ((EditText) apply.findViewById(R.id.car_reason)).setText("运送物资");
+        apply.findViewById(R.id.title_right).performClick();
+        assertEquals("发送频度未到", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        apply.findViewById(R.id.title_right).performClick();
+        assertEquals("请选择需要申请的车辆", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) list.getChildAt(0).findViewById(com.obsania.R.id.checkbox)).setChecked(true);
+        apply.findViewById(R.id.title_right).performClick();
+        assertEquals("正在向平台发送申请", ShadowToast.getTextOfLatestToast());
+        host.pump(2500);
+        assertTrue(heard("onRecCarApplyCheck"));
+        stored = car();
+        assertTrue(stored.isSend_state());
+        assertEquals("运送物资", stored.getInstructions());
+        assertTrue(apply.isFinishing());
+
+        // the platform confirms the application, then approves it
+        String head = stored.getOri_id_card() + stored.getOri_id_time() + card
+                + UntilForCode.intToHex(plate.length() / 2, 2) + plate;
+        deliver("1C03", head + "00" + gbk("运送物资"));
+        host.pump(1200);
+        assertTrue(car().isGot_checked_response_flag());
+        deliver("1C06", head + "00" + "00" + gbk("同意"));
+        host.pump(1200);
+        stored = car();
+        assertTrue(stored.isSuccess());
+        assertEquals("同意", stored.getRequest_info());
+    }
+}
