@@ -20,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldevio.repository.tools.BDMethod;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
+import com.example.dipperapplication.MainActivity;
+import com.git.navmenu.NavMenuLayout;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
@@ -44,6 +46,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import DataBase.RequestUseCar;
+import DataBase.SignReport;
 import application.MyApplication;
 import bdterminal.BeidouTerminal;
 import model.BDSingle;
@@ -75,6 +78,9 @@ public class CarAndSignJobsTest {
         b.setLongitude(116.5);
         b.setLatOrin("N");
         b.setLngOrin("E");
+        b.setSpeed("0.0");
+        b.setDirection("90.0");
+        b.setAltitude("50.0");
         EventBus.getDefault().removeAllStickyEvents();
         // hears the platform frames the terminal echoes back (what is sent to its own card)
         listener = (PlatformListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -181,5 +187,28 @@ public class CarAndSignJobsTest {
         stored = car();
         assertTrue(stored.isSuccess());
         assertEquals("同意", stored.getRequest_info());
+    }
+
+    /** J28: the workbench sign-in tab saves the sign-in and sends it with the position to the centre card. */
+    @Test
+    public void workbenchSignInIsSavedAndSent() throws Exception {
+        LitePal.deleteAll(SignReport.class);
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        host.pump(500);
+        ((NavMenuLayout) main.findViewById(R.id.nav_layout)).getChildAt(3).performClick();
+        host.pump(300);
+        main.findViewById(R.id.wb_signin).performClick();
+        main.findViewById(R.id.confirm_sin).performClick();
+        assertEquals("签到内容不能为空", ShadowToast.getTextOfLatestToast());
+        EditText text = main.findViewById(R.id.signinet);
+        text.setText("到达现场");
+        main.findViewById(R.id.confirm_sin).performClick();
+        host.pump(1500);
+        assertEquals("已发送至指挥中心", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text.getText().toString());
+        List<SignReport> saved = LitePal.where("owner_user = ?", BDSingle.getInstance().getUsername()).find(SignReport.class);
+        assertEquals(1, saved.size());
+        assertEquals("到达现场", saved.get(0).getSign_msg());
+        assertTrue(heard("onRecAssociationSignInP2pOrGroup"));
     }
 }
