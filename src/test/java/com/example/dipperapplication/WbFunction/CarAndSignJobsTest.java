@@ -211,4 +211,39 @@ public class CarAndSignJobsTest {
         assertEquals("到达现场", saved.get(0).getSign_msg());
         assertTrue(heard("onRecAssociationSignInP2pOrGroup"));
     }
+
+    /** J27 (list): an approved application shows on the workbench car tab and opens its detail with the result. */
+    @Test
+    public void approvedApplicationShowsOnTheWorkbenchAndOpensItsDetail() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
+        host.pump(500);
+        LitePal.deleteAll(RequestUseCar.class);
+        RequestUseCar car = new RequestUseCar();
+        car.setOwner_user(BDSingle.getInstance().getUsername());
+        car.setOri_bd("00060818");
+        car.setRequest_car("京A12345");
+        car.setInstructions("运送物资");
+        car.setRequest_info("同意");
+        car.setSelect(true);
+        car.setSend_state(true);
+        car.setGot_checked_response_flag(true);
+        car.setSuccess(true);
+        car.save();
+        ((NavMenuLayout) main.findViewById(R.id.nav_layout)).getChildAt(3).performClick();
+        host.pump(300);
+        main.findViewById(R.id.wb_car).performClick();
+        RecyclerView list = main.findViewById(R.id.wbapply_recyclerview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("已通过", ((TextView) row.findViewById(R.id.restate_text)).getText().toString());
+        row.findViewById(R.id.cardview).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(ACdetailedActivity.class.getName(), detail.getComponent().getClassName());
+        ACdetailedActivity shown = open(ACdetailedActivity.class, detail);
+        assertEquals("已通过", ((TextView) shown.findViewById(R.id.result)).getText().toString());
+        assertEquals("同意", ((TextView) shown.findViewById(R.id.get_checkbz)).getText().toString());
+        assertEquals(View.GONE, shown.findViewById(R.id.acd_click).getVisibility());
+    }
 }
