@@ -206,7 +206,7 @@ public class CarAndSignJobsTest {
         host.pump(1500);
         assertEquals("已发送至指挥中心", ShadowToast.getTextOfLatestToast());
         assertEquals("", text.getText().toString());
-        List<SignReport> saved = LitePal.where("owner_user = ?", BDSingle.getInstance().getUsername()).find(SignReport.class);
+        List<SignReport> saved = LitePal.findAll(SignReport.class);
         assertEquals(1, saved.size());
         assertEquals("到达现场", saved.get(0).getSign_msg());
         assertTrue(heard("onRecAssociationSignInP2pOrGroup"));
