@@ -48,8 +48,7 @@ public class AppStartTest {
     public void setUp() throws Exception {
         System.setProperty(BeidouTerminal.PROP_CARD, "421377");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launch.allowPermissions(app);
     }
 
     @After

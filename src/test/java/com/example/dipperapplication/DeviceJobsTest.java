@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,8 +49,7 @@ public class DeviceJobsTest {
     public void setUp() throws Exception {
         System.setProperty(BeidouTerminal.PROP_CARD, "421377");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launch.allowPermissions(app);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         BDSingle.getInstance().setPhone_type(true);
         BDSingle.getInstance().setDevice_Type(0);

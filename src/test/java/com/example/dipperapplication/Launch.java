@@ -53,8 +53,7 @@ public class Launch {
         LicenceServer licence = LicenceServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the user allows what the app asks for
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        allowPermissions(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity start = open(launch);
         pump(1500);
@@ -72,6 +71,12 @@ public class Launch {
         }
         licence.stop();
         platform.stop();
+    }
+
+    /** The user allows every permission the manifest asks for. */
+    public static void allowPermissions(Application app) throws PackageManager.NameNotFoundException {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
     }
 
     public static Activity open(Intent intent) throws ClassNotFoundException {

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,8 +45,7 @@ public class LoginJobsTest {
         System.setProperty(BeidouTerminal.PROP_CARD, "421377");
         System.setProperty(BeidouTerminal.PROP_BEAM_POWER, "45,52,55");
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launch.allowPermissions(app);
         // what the start screen leaves behind on a phone with the serial module
         BDSingle.getInstance().setPhone_type(true);
         BDSingle.getInstance().setCenterCard("15728647");

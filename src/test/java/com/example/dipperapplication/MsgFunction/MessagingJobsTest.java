@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldevio.models.entity.protocalBD3.FKIMsg;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.MainActivity;
+import com.example.dipperapplication.Launch;
 import com.example.dipperapplication.R;
 import com.git.navmenu.NavMenuLayout;
 import com.zallavo.controller.Manager.BD3Model;
@@ -52,8 +52,7 @@ public class MessagingJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launch.allowPermissions(app);
         // Environment.isExternalStorageManager() reads the first external dir, which Robolectric has only once added
         ShadowEnvironment.addExternalDir(app.getCacheDir().getPath());
         BDSingle.getInstance().setUsername("12345678");

@@ -57,8 +57,7 @@ public class SettingsJobsTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Launch.allowPermissions(app);
         BDSingle b = BDSingle.getInstance();
         b.setUsername("13800000001");
         b.setPassword("1");
