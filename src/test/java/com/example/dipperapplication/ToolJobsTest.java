@@ -82,6 +82,7 @@ public class ToolJobsTest {
         BDSingle.getInstance().setUsername("12345678");
         BDSingle.getInstance().setDevice_Type(1);
         BDSingle.getInstance().setRecord_Time(0);
+        BDSingle.getInstance().setSend_Time("60"); // the card's frequency, as the card read sets it
         MyApplication.getInstance().getDeviceManager().openBdCom();
         spy = (AgentCOMListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{AgentCOMListener.class}, (p, m, a) -> {
