@@ -14,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.bdcomsdk.handler.COMManager;
+import com.example.bdcomsdk.impl.AgentCOMListener;
 import com.git.navmenu.NavMenuLayout;
+import com.solroria.executor.Bd3PlatFormanager;
+import com.solroria.impl.PlatformListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +82,34 @@ public class Launch {
     public static void allowPermissions(Application app) throws PackageManager.NameNotFoundException {
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
+    }
+
+    /** A platform listener, added to Bd3PlatFormanager's, that records each callback as {name, args...}. */
+    public static PlatformListener hearPlatform(List<Object[]> heard) {
+        PlatformListener listener = (PlatformListener) Proxy.newProxyInstance(Launch.class.getClassLoader(),
+                new Class[]{PlatformListener.class}, (p, m, args) -> {
+                    if (m.getDeclaringClass() == Object.class) {
+                        return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 1 : "l";
+                    }
+                    Object[] call = new Object[args.length + 1];
+                    call[0] = m.getName();
+                    System.arraycopy(args, 0, call, 1, args.length);
+                    heard.add(call);
+                    return null;
+                });
+        Bd3PlatFormanager.platformListener.add(listener);
+        return listener;
+    }
+
+    /** A serial listener, added to COMManager's, that records each sentence the app sends. */
+    public static AgentCOMListener recordSends(List<String> sent) {
+        AgentCOMListener spy = (AgentCOMListener) Proxy.newProxyInstance(Launch.class.getClassLoader(),
+                new Class<?>[]{AgentCOMListener.class}, (p, m, a) -> {
+                    if (m.getName().equals("onStrSend")) sent.add((String) a[0]);
+                    return m.getName().equals("equals") ? p == a[0] : null;
+                });
+        COMManager.agentListeners.add(spy);
+        return spy;
     }
 
     public static Activity open(Intent intent) throws ClassNotFoundException {

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -77,12 +76,7 @@ public class LocationJobsTest {
         gps.setAccessible(true);
         gps.set(null, null);
         MyApplication.getInstance().getDeviceManager().openBdCom();
-        spy = (AgentCOMListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AgentCOMListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onStrSend")) sent.add((String) a[0]);
-                    return m.getName().equals("equals") ? p == a[0] : null;
-                });
-        COMManager.agentListeners.add(spy);
+        spy = Launch.recordSends(sent);
     }
 
     @After

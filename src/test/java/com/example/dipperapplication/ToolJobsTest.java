@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -84,12 +83,7 @@ public class ToolJobsTest {
         BDSingle.getInstance().setRecord_Time(0);
         BDSingle.getInstance().setSend_Time("60"); // the card's frequency, as the card read sets it
         MyApplication.getInstance().getDeviceManager().openBdCom();
-        spy = (AgentCOMListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AgentCOMListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("onStrSend")) sent.add((String) a[0]);
-                    return m.getName().equals("equals") ? p == a[0] : null;
-                });
-        COMManager.agentListeners.add(spy);
+        spy = Launch.recordSends(sent);
     }
 
     @After

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,19 +63,8 @@ public class SettingsJobsTest {
         b.setDevice_Type(1);
         b.setLand(false);
         b.setSend_Time("10");
-                // the platform listener hears what came back over the air (the terminal echoes what is sent to its own card)
-        listener = (PlatformListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{PlatformListener.class}, (p, m, args) -> {
-                    if (m.getDeclaringClass() == Object.class) {
-                        return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 1 : "l";
-                    }
-                    Object[] call = new Object[args.length + 1];
-                    call[0] = m.getName();
-                    System.arraycopy(args, 0, call, 1, args.length);
-                    heard.add(call);
-                    return null;
-                });
-        Bd3PlatFormanager.platformListener.add(listener);
+        // the platform listener hears what came back over the air (the terminal echoes what is sent to its own card)
+        listener = Launch.hearPlatform(heard);
     }
 
     @After

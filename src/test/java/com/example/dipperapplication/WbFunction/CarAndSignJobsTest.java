@@ -37,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,15 +80,7 @@ public class CarAndSignJobsTest {
         b.setAltitude("50.0");
         EventBus.getDefault().removeAllStickyEvents();
         // hears the platform frames the terminal echoes back (what is sent to its own card)
-        listener = (PlatformListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{PlatformListener.class}, (p, m, args) -> {
-                    if (m.getDeclaringClass() == Object.class) {
-                        return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 1 : "l";
-                    }
-                    heard.add(new Object[]{m.getName(), args});
-                    return null;
-                });
-        Bd3PlatFormanager.platformListener.add(listener);
+        listener = Launch.hearPlatform(heard);
         MyApplication.getInstance().getDeviceManager().openBdCom();
         host.pump(800);
     }

@@ -28,7 +28,6 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -62,18 +61,7 @@ public class WorkbenchJobsTest {
         b.setCenterCard(BeidouTerminal.getInstance().getCard());
         EventBus.getDefault().removeAllStickyEvents();
         // hears the platform frames that come back over the air (the terminal echoes what is sent to its own card)
-        listener = (PlatformListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{PlatformListener.class}, (p, m, args) -> {
-                    if (m.getDeclaringClass() == Object.class) {
-                        return m.getName().equals("equals") ? p == args[0] : m.getName().equals("hashCode") ? 1 : "l";
-                    }
-                    Object[] call = new Object[args.length + 1];
-                    call[0] = m.getName();
-                    System.arraycopy(args, 0, call, 1, args.length);
-                    heard.add(call);
-                    return null;
-                });
-        Bd3PlatFormanager.platformListener.add(listener);
+        listener = Launch.hearPlatform(heard);
         MyApplication.getInstance().getDeviceManager().openBdCom();
         host.pump(800);
     }
