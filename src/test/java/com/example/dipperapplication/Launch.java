@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,13 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.LicenceServer;
 import standin.PlatformServer;
@@ -49,8 +56,15 @@ import standin.PlatformServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Launch {
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int screen;
+
+    /** The device's state: its external storage is mounted, as on a phone. */
+    public Launch() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(StorageManager.class)).addStorageVolume(
+                new StorageVolumeBuilder("external", Environment.getExternalStorageDirectory(), "storage",
+                        UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).build());
+    }
 
     @Test
     public void start() throws Exception {
@@ -121,14 +135,35 @@ public class Launch {
     public void pump(long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            Intent si;
-            while ((si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                services.add(Robolectric.buildService(Class.forName(si.getComponent().getClassName())
-                        .asSubclass(Service.class), si).create().startCommand(0, 1));
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
+            step();
         }
+    }
+
+    /** Runs the main looper in real time until done holds; fails after ms. */
+    public void pumpUntil(String what, long ms, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not reached in " + ms + " ms: " + what);
+            }
+            step();
+        }
+    }
+
+    /** 50 ms of the main looper; as Android does, a start of a running service goes to its one instance. */
+    private void step() throws Exception {
+        Intent si;
+        while ((si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> running = services.get(si.getComponent().getClassName());
+            if (running == null) {
+                running = Robolectric.buildService(Class.forName(si.getComponent().getClassName())
+                        .asSubclass(Service.class), si).create();
+                services.put(si.getComponent().getClassName(), running);
+            }
+            running.withIntent(si).startCommand(0, 1);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Thread.sleep(50);
     }
 
     private void show(Activity activity) throws Exception {
