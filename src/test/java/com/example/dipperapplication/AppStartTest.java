@@ -28,8 +28,10 @@ import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
+import java.util.ArrayList;
 import java.util.List;
 
 import DataBase.ChatList;
@@ -49,6 +51,8 @@ public class AppStartTest {
         System.setProperty(BeidouTerminal.PROP_CARD, "421377");
         app = RuntimeEnvironment.getApplication();
         Launch.allowPermissions(app);
+        BDSingle.getInstance().setBd_number("");
+        BDSingle.getInstance().setSignLevel("");
     }
 
     @After
@@ -62,15 +66,15 @@ public class AppStartTest {
     private StartActivity start() throws Exception {
         StartActivity start = (StartActivity) Launch.open(
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        host.pump(1000);
         return start;
     }
 
     private MainActivity startToMain() throws Exception {
         StartActivity start = start();
-        host.pump(4500);
+        host.pumpUntil("the splash leads on", 15000, () -> shadowOf(start).peekNextStartedActivity() != null);
         MainActivity main = (MainActivity) Launch.open(shadowOf(start).getNextStartedActivity());
-        host.pump(2500);
+        host.pumpUntil("the main screen's card and signal", 10000, () -> "421377".equals(BDSingle.getInstance().getBd_number())
+                && !"".equals(BDSingle.getInstance().getSignLevel()));
         return main;
     }
 
@@ -88,9 +92,14 @@ public class AppStartTest {
         Class<?>[] expected = {LocationFragment.class, MsgFragment.class, OwnerFragment.class, WBFragment.class};
         for (int i = 0; i < expected.length; i++) {
             tabs.getChildAt(i).performClick();
-            host.pump(300);
-            List<Fragment> shown = main.getSupportFragmentManager().getFragments();
-            shown.removeIf(f -> f.isHidden() || f.getView() == null);
+            List<Fragment> shown = new ArrayList<>();
+            Class<?> tab = expected[i];
+            host.pumpUntil("tab " + i, 5000, () -> {
+                shown.clear();
+                shown.addAll(main.getSupportFragmentManager().getFragments());
+                shown.removeIf(f -> f.isHidden() || f.getView() == null);
+                return shown.size() == 1 && shown.get(0).getClass() == tab;
+            });
             assertEquals(1, shown.size());
             assertEquals(expected[i], shown.get(0).getClass());
         }
@@ -102,7 +111,8 @@ public class AppStartTest {
         try {
             StartActivity start = start();
             start.onWifiConnect();
-            host.pump(1500);
+            host.pumpUntil("the refused activation", 10000, () -> ShadowLog.getLogsForTag("Start_Net").stream()
+                    .anyMatch(l -> l.msg.equals("jsonJXDate: error")));
             assertEquals("", BDSingle.getInstance().getRegisterCode());
             assertEquals("", CommonTools.getdataforshare(app, BDSingle.getInstance().getProductCode()));
         } finally {
@@ -114,7 +124,8 @@ public class AppStartTest {
     public void textDeliveredByTheTerminalIsStoredAsAConversation() throws Exception {
         startToMain();
         assertTrue(BeidouTerminal.getInstance().deliver("$BDTXR,1,0512345,1,1200,你好"));
-        host.pump(1000);
+        host.pumpUntil("the stored conversation", 10000,
+                () -> !LitePal.where("contact_user_id = ?", "0512345").find(ChatList.class).isEmpty());
         List<ChatList> chats = LitePal.where("contact_user_id = ?", "0512345").find(ChatList.class);
         assertEquals(1, chats.size());
         assertEquals("你好", chats.get(0).getLastest_msg());
@@ -135,7 +146,7 @@ public class AppStartTest {
         try {
             main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-            host.pump(2500);
+            host.pumpUntil("the exit", 10000, () -> exit[0] != -1);
         } finally {
             System.setSecurityManager(before);
         }

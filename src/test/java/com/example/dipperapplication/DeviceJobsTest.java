@@ -85,13 +85,14 @@ public class DeviceJobsTest {
         DeviceConnectActivity connect = (DeviceConnectActivity) Launch.open(new Intent(app, DeviceConnectActivity.class));
         View serialSwitch = connect.findViewById(R.id.bdcom_switch);
         serialSwitch.performClick();
-        host.pump(1500);
+        host.pumpUntil("the card read", 10000, () -> BDSingle.getInstance().getDevice_Type() == 1
+                && "421377".equals(BDSingle.getInstance().getBd_number()) && "60".equals(BDSingle.getInstance().getSend_Time()));
         assertEquals(1, BDSingle.getInstance().getDevice_Type());
         assertEquals("421377", BDSingle.getInstance().getBd_number());
         assertEquals("60", BDSingle.getInstance().getSend_Time());
 
         serialSwitch.performClick();
-        host.pump(300);
+        host.pumpUntil("the closed port", 5000, () -> BDSingle.getInstance().getDevice_Type() == 0);
         assertEquals(0, BDSingle.getInstance().getDevice_Type());
         assertEquals("关闭串口成功", ShadowToast.getTextOfLatestToast());
     }
@@ -102,13 +103,14 @@ public class DeviceJobsTest {
         device.findViewById(R.id.bdhz).performClick();
         DeviceConnectActivity connect = (DeviceConnectActivity) Launch.open(shadowOf(device).getNextStartedActivity());
         connect.findViewById(R.id.bdhz).performClick();
-        host.pump(1000);
         ListView list = connect.findViewById(R.id.btscan_listview);
+        host.pumpUntil("the scan's result", 10000, () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-        host.pump(1500);
         TextView boxname = connect.findViewById(R.id.boxname);
+        host.pumpUntil("the handheld's card", 10000, () -> BeidouTerminal.BLE_NAME.equals(boxname.getText().toString())
+                && BDSingle.getInstance().getDevice_Type() == 2 && "421377".equals(BDSingle.getInstance().getBd_number()));
         assertEquals(View.VISIBLE, boxname.getVisibility());
         assertEquals(BeidouTerminal.BLE_NAME, boxname.getText().toString());
         assertEquals(2, BDSingle.getInstance().getDevice_Type());
@@ -116,7 +118,8 @@ public class DeviceJobsTest {
         assertEquals("421377", BDSingle.getInstance().getBd_number());
 
         connect.findViewById(R.id.shutbtn).performClick();
-        host.pump(300);
+        host.pumpUntil("the disconnect", 5000, () -> boxname.getVisibility() == View.GONE
+                && BDSingle.getInstance().getDevice_Type() == 0);
         assertFalse(MyApplication.getInstance().getDeviceManager().ifBleConnected());
         assertEquals(View.GONE, boxname.getVisibility());
         assertEquals(0, BDSingle.getInstance().getDevice_Type());
@@ -127,7 +130,8 @@ public class DeviceJobsTest {
         BDSingle.getInstance().setDevice_Type(1);
         MyApplication.getInstance().getDeviceManager().openBdCom();
         MainActivity main = (MainActivity) Launch.open(new Intent(app, MainActivity.class));
-        host.pump(2500);
+        host.pumpUntil("the card read", 10000, () -> "60".equals(BDSingle.getInstance().getSend_Time())
+                && BDSingle.getInstance().getNames().contains("RDSS服务频度"));
         DisplayParamActivity params = (DisplayParamActivity) Launch.open(new Intent(app, DisplayParamActivity.class));
         assertEquals("北斗卡号=421377", row(params, R.id.dp_list1, 0));
         assertEquals("通信频率/秒=60", row(params, R.id.dp_list1, 1));
@@ -144,7 +148,8 @@ public class DeviceJobsTest {
         BLEManager.getInstance().sendFCXWZ(1, 15728647, 60);
         relay = Robolectric.buildService(BackGroundSendService.class).create().startCommand(0, 1);
         DisplayParamBTActivity params = (DisplayParamBTActivity) Launch.open(new Intent(app, DisplayParamBTActivity.class));
-        host.pump(1000);
+        host.pumpUntil("the handheld's versions", 10000,
+                () -> "SW1.0".equals(((TextView) params.findViewById(R.id.showsoftver)).getText().toString()));
         assertEquals("上报中心卡号=15728647", row(params, R.id.dp_list3, 0));
         assertEquals("上报频度/秒=60", row(params, R.id.dp_list3, 1));
         assertEquals("定位模式=开启", row(params, R.id.dp_list4, 0));

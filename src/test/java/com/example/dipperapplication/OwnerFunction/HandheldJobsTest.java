@@ -49,7 +49,7 @@ public class HandheldJobsTest {
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         BDSingle.getInstance().setCenterCard("395287");
         MyApplication.getInstance().getDeviceManager().connectBle(BeidouTerminal.BLE_NAME, BeidouTerminal.BLE_ADDRESS);
-        host.pump(800);
+        host.pumpUntil("the connected handheld", 10000, () -> MyApplication.getInstance().getDeviceManager().ifBleConnected());
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -65,9 +65,12 @@ public class HandheldJobsTest {
         return c.get();
     }
 
-    /** The latest handheld reply the background service re-posted as a sticky event. */
-    private MessageEvent relayed() throws Exception {
-        host.pump(600);
+    /** The handheld reply of that state type, once the background service has re-posted it as a sticky event. */
+    private MessageEvent relayed(int stateType) throws Exception {
+        host.pumpUntil("the relayed reply " + stateType, 10000, () -> {
+            MessageEvent e = EventBus.getDefault().getStickyEvent(MessageEvent.class);
+            return e != null && e.StateType == stateType;
+        });
         return EventBus.getDefault().getStickyEvent(MessageEvent.class);
     }
 
@@ -77,7 +80,7 @@ public class HandheldJobsTest {
         SetBleCurrentModel mode = open(SetBleCurrentModel.class,
                 new Intent(app, SetBleCurrentModel.class).putExtra("current_model", "0"));
         ((CheckBox) mode.findViewById(R.id.checkbox1)).performClick();
-        MessageEvent reply = relayed();
+        MessageEvent reply = relayed(MyApplication.StateBLEModel);
         assertEquals(MyApplication.StateBLEModel, reply.StateType);
         assertEquals("SOS模式,1", reply.message);
 
@@ -92,7 +95,7 @@ public class HandheldJobsTest {
         info.findViewById(R.id.title_righttext).performClick();
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
-        reply = relayed();
+        reply = relayed(MyApplication.StateBLESOS);
         assertEquals(MyApplication.StateBLESOS, reply.StateType);
         assertTrue(reply.message, reply.message.contains("60") && reply.message.contains("395287")
                 && reply.message.contains("help"));
@@ -100,7 +103,7 @@ public class HandheldJobsTest {
         SetBleModel power = open(SetBleModel.class,
                 new Intent(app, SetBleModel.class).putExtra("type", 5).putExtra("value", true));
         ((CheckBox) power.findViewById(R.id.checkbox)).performClick();
-        reply = relayed();
+        reply = relayed(MyApplication.StateBLEPower);
         assertEquals(MyApplication.StateBLEPower, reply.StateType);
         assertEquals("1,0", reply.message);
     }
