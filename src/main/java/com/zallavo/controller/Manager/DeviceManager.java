@@ -882,11 +882,14 @@ public class DeviceManager extends BaseManager {
     }
 
     /**
-     * Reads field 2 and field 3. Only "Y,Y" reports "remove"; "Y" with anything else, or "N" in
-     * field 2, reports "error". Example: "x,y,Y,N,z" gives "error". Nothing happens while bd3_send
-     * is empty, and nothing is removed here.
+     * First drops the head of sendBytesList, the frame this receipt answers. Then reads field 2
+     * and field 3. Only "Y,Y" reports "remove"; "Y" with anything else, or "N" in field 2, reports
+     * "error". Example: "x,y,Y,N,z" gives "error". Nothing is reported while bd3_send is empty.
      */
     private void Txa_data(String[] strings, String msg) {
+        if (sendBytesList.size() > 0) {
+            sendBytesList.remove(0);
+        }
         if (strings[2].equals("Y")) {
             if (strings[3].equals("Y")) {
                 if (bd3_send.size() > 0) {
@@ -940,7 +943,7 @@ public class DeviceManager extends BaseManager {
     }
 
     /**
-     * Only appends; sendBytesList() sends the head and leaves it in the list.
+     * Only appends; sendBytesList() sends the head, and its TXA receipt (Txa_data) drops it.
      */
     public static void Sned_Channel_Selection(byte[] msgBytes) {
         sendBytesList.add(msgBytes);
@@ -1148,7 +1151,8 @@ public class DeviceManager extends BaseManager {
     }
 
     /**
-     * Sends the head of sendBytesList without removing it, over Bluetooth or serial only.
+     * Sends the head of sendBytesList without removing it, over Bluetooth or serial only;
+     * Txa_data drops it when its receipt arrives.
      */
     public static void sendBytesList() {
         if (sendBytesList.size() > 0) {

@@ -114,15 +114,16 @@ public class MsgManager extends BaseManager
     }
 
     /**
-     * Only the first instance becomes msgManager and adds itself to both services'
-     * confirm-listener lists, so FKI refreshes reach only that instance. Every instance still
-     * keeps its own application context for intents and strings.
+     * Only the first instance becomes msgManager, adds itself to both services' confirm-listener
+     * lists, so FKI refreshes reach only that instance, and starts the one sendThread. Every
+     * instance still keeps its own application context for intents and strings.
      */
     private void registerMsgManager(Application app) {
         if (msgManager == null) {
             msgManager = this;
             FkiCheckService.fkiRevComfirmListener.add(this);
             FkiMsgService.fkiRevComfirmListener.add(this);
+            sendThread.start();
         }
         this.mAppContext = app;
     }
@@ -368,8 +369,9 @@ public class MsgManager extends BaseManager
             public void onResponse(String response) {
                 // The response's msg field must itself be a JSON array. Each item is stored as an
                 // incoming platform message (type "5", ioType 1) with both admin fields set to
-                // custReceiverIc, then the recent list is updated. A malformed item throws
-                // JSONException and ends the loop, while items before it stay saved.
+                // custReceiverIc, then the recent list is updated; after the loop the listeners get
+                // the whole list once. A malformed item throws JSONException and ends the loop:
+                // items before it stay saved and no listener is told.
                 final ResponseObj responseObj = new ResponseObj(response);
                 List<ChatMsg> chatMsg = new ArrayList<>();
                 JSONArray jsonArray;
@@ -391,10 +393,10 @@ public class MsgManager extends BaseManager
                         chatMsg.add(chatMsg_);
                         saveChatMsg(chatMsg_);
                         updateRecentChat(chatMsg_);
-                        //给对应聊天界面通知收到新消息
-                        if (jsonArray.length() > 0) {
-                            callbackPlatMsg(chatMsg);
-                        }
+                    }
+                    //给对应聊天界面通知收到新消息
+                    if (jsonArray.length() > 0) {
+                        callbackPlatMsg(chatMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1513,8 +1515,8 @@ public class MsgManager extends BaseManager
     public class sendThread extends Thread {
         /**
          * Never returns. The queue is drained only when ifSendData() holds,
-         * DeviceManager.sendBytesList is non-empty and DeviceManager.fkiFlag is set; otherwise the
-         * checks repeat at once.
+         * DeviceManager.sendBytesList is non-empty and DeviceManager.fkiFlag is set; the checks
+         * repeat every 100 ms.
          */
         @Override
         public void run() {
@@ -1524,6 +1526,11 @@ public class MsgManager extends BaseManager
                     if (DeviceManager.fkiFlag) {
                         DeviceManager.sendBytesList();
                     }
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
         }

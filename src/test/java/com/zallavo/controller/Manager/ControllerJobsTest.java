@@ -16,6 +16,10 @@ import android.os.Looper;
 import com.eldevio.models.entity.protocal2_1.RMCMsg;
 import com.eldevio.models.entity.protocal2_1.TXRMsg;
 import com.eldevio.models.entity.protocalBD3.TCIMsg;
+import com.eldevio.repository.protcals.protocal2_1;
+import com.example.bdcomsdk.handler.COMManager;
+import com.example.bdcomsdk.impl.AgentCOMListener;
+import com.example.dipperapplication.Launch;
 import com.example.tcpsokectsdk.Entity.TCPFKI;
 import com.example.tcpsokectsdk.Entity.TCPSEFKI;
 import com.example.tcpsokectsdk.handler.tcpManager;
@@ -26,20 +30,19 @@ import com.obsania.Entity.Contact;
 import com.obsania.Entity.PosMsg;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.models.Bd3text;
+import com.solroria.repository.protcals.protocal_bd3platform;
 import com.zallavo.controller.MainAppController;
 import com.zallavo.controller.Listener.DeviceInfoInterface.TcpStateListener;
 import com.zallavo.controller.Listener.DeviceInfoInterface.WifiStateListener;
 import com.zallavo.controller.Listener.LocationInfoInterface.LocationInfoListener;
 import com.zallavo.controller.Listener.MsgInfoInterface.BizMsgListener;
 import com.zallavo.controller.Listener.MsgInfoInterface.UserMsgListener;
-import com.zallavo.controller.Service.FkiMsgService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +75,7 @@ public class ControllerJobsTest {
     private static TcpFilePeer filePeer;
     private static final String CARD = BeidouTerminal.getInstance().getCard();
 
+    private final Launch host = new Launch();
     private Application app;
     private MainAppController controller;
 
@@ -116,25 +120,36 @@ public class ControllerJobsTest {
     }
 
     @Test
-    public void satelliteMessageIsQueuedSentAndItsReceiptTracked() throws Exception {
+    public void satelliteMessagesReachTheTerminalOnceEachInOrderAndTheirReceiptIsTracked() throws Exception {
         controller.getDeviceManager().openBdCom();
+        // no frame of an earlier test is queued or awaits its receipt
         DeviceManager.sendBytesList.clear();
+        DeviceManager.sendFlag = false;
+        DeviceManager.fkiFlag = true;
+        // the card's own service frequency sets the send window: 1 s here
+        BeidouTerminal.getInstance().deliver("$BDICI," + CARD + ",00000000,0,6,1,3,N,0");
         MsgManager msgManager = controller.getMsgManager();
         AtomicInteger refreshed = new AtomicInteger();
         msgManager.setFkiListener(refreshed::incrementAndGet);
-
-        msgManager.sendSatelliteMsgByAdmin("你好", CARD, "15728647");
-        String queued = new String(DeviceManager.sendBytesList.get(0), StandardCharsets.US_ASCII);
-        assertTrue(queued, queued.startsWith("$CCTXA,15728647,1,1,FB"));
-        Intent tracking = shadowOf(app).getNextStartedService();
-        assertEquals(FkiMsgService.class.getName(), tracking.getComponent().getClassName());
-        Robolectric.buildService(FkiMsgService.class, tracking).create().startCommand(0, 1);
-
-        DeviceManager.sendBytesList();   // one step of the send-queue pump
-        waitFor(() -> refreshed.get() > 0);
-        ChatMsg stored = msgManager.getSatelliteMsgList(10, CARD, "15728647").get(0);
-        assertEquals("0", stored.getSendState());
-        assertEquals(1, stored.getProgressBarProgress());
+        List<String> sent = new CopyOnWriteArrayList<>();
+        AgentCOMListener spy = Launch.recordSends(sent);
+        try {
+            List<String> frames = new ArrayList<>();
+            for (String text : new String[]{"你好", "再见"}) {
+                msgManager.sendSatelliteMsgByAdmin(text, CARD, "15728647");
+                frames.add(protocal2_1.gen_cctxa("15728647", 1, 1,
+                        protocal_bd3platform.getMessageP2p(null, text, null)));
+            }
+            host.pumpUntil("both frames sent and answered", 30000,
+                    () -> DeviceManager.sendBytesList.isEmpty() && refreshed.get() > 0);
+            sent.removeIf(s -> !s.startsWith("$CCTXA"));
+            assertEquals(frames, sent);
+            List<ChatMsg> stored = msgManager.getSatelliteMsgList(10, CARD, "15728647");
+            assertEquals("0", stored.get(stored.size() - 1).getSendState());
+        } finally {
+            COMManager.agentListeners.remove(spy);
+            BeidouTerminal.getInstance().deliver("$BDICI," + CARD + ",00000000,0,6,5,3,N,0");
+        }
     }
 
     @Test
@@ -174,11 +189,12 @@ public class ControllerJobsTest {
     }
 
     @Test
-    public void platformMessagesAreSyncedOverHttpAndStored() throws Exception {
+    public void platformMessagesAreSyncedOverHttpStoredAndHandedOnOnceEach() throws Exception {
         platform.sendDownMessage("2000001", "明日有雨");
-        List<List<ChatMsg>> delivered = new CopyOnWriteArrayList<>();
+        platform.sendDownMessage("2000001", "后天转晴");
+        List<String> handed = new CopyOnWriteArrayList<>();
         UserMsgListener listener = new UserMsgListener() {
-            @Override public void onPlatMsg(List<ChatMsg> msgList) { delivered.add(msgList); }
+            @Override public void onPlatMsg(List<ChatMsg> msgList) { for (ChatMsg m : msgList) handed.add(m.getMessage()); }
             @Override public void onPhoneMsg(ChatMsg chatMsg) { }
             @Override public void onUserMsg(ChatMsg chatMsg) { }
         };
@@ -186,7 +202,8 @@ public class ControllerJobsTest {
         msgManager.setUserMsgListener(listener);
         try {
             msgManager.syncPlatMsgByNet("2000001");
-            waitFor(() -> !delivered.isEmpty());
+            host.pumpUntil("the second message handed on", 10000, () -> handed.contains("后天转晴"));
+            assertEquals(Arrays.asList("明日有雨", "后天转晴"), handed);
             ChatMsg stored = msgManager.getPlatMsgList("2000001", 10).get(0);
             assertEquals("明日有雨", stored.getMessage());
             assertEquals(1, stored.getIoType());
