@@ -5,13 +5,15 @@
  * app sends, computed from it, in the sentence forms of com.eldevio.models.entity:
  *   $CCICA -> $BDICI, $CCICR -> $BDICP, $CCTXA -> 2.1 $BDFKI (+ $BDTXR when sent to its own card),
  *   $CCTCQ -> BD3 $BDFKI (+ $BDTCI when sent to its own card), $CCRMO,PWI|BSI,2|4 -> $BDPWI|$BDBSI,
+ *   $BDSET,1 (the handheld's request, taken with the "*12" the app writes) -> $BDPWI,
  *   $CCEPQ -> $BDEPI, $BDHZ,DLJC -> $BDHZ,DLFK, $FCXDL/WZ/BJ/MS/PW/BB -> $DDLXX/DWZXX/DBJXX/DMSXX/
  *   DPWXX/DBBXX (the handheld settings, kept while the process lives); its GPS port puts out RMC
  *   and GGA once a second. Sentences with a wrong checksum are not answered.
  * Settings (system properties, read at each answer): bd.terminal.card (card number, default
  * 395286), bd.terminal.lat / bd.terminal.lng (decimal degrees, south and west negative, default
  * 39.908692 / 116.397477), bd.terminal.alt (metres, default 50), bd.terminal.beampower (S1 power
- * of each locked RDSS-3 beam in $BDPWI, comma-separated, default 45,52,38).
+ * of each locked RDSS-3 beam in $BDPWI, comma-separated, default 45,52,38), bd.terminal.senddelay
+ * (milliseconds from a $CCTXA or $CCTCQ to its answers, as the terminal transmits first, default 300).
  * deliver(sentence) hands the terminal any sentence to put out on its BD links, as if another card
  * or the platform had sent it.
  */
@@ -27,7 +29,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public final class BeidouTerminal {
@@ -37,6 +41,7 @@ public final class BeidouTerminal {
     public static final String PROP_LNG = "bd.terminal.lng";
     public static final String PROP_ALT = "bd.terminal.alt";
     public static final String PROP_BEAM_POWER = "bd.terminal.beampower";
+    public static final String PROP_SEND_DELAY = "bd.terminal.senddelay";
 
     /** What the handheld advertises over BLE. */
     public static final String BLE_NAME = "BD-HANDHELD";
@@ -50,6 +55,11 @@ public final class BeidouTerminal {
     private static final BeidouTerminal INSTANCE = new BeidouTerminal();
 
     private final List<Port> bdPorts = new CopyOnWriteArrayList<>();
+    private final ScheduledExecutorService air = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "bd-terminal-air");
+        t.setDaemon(true);
+        return t;
+    });
 
     // handheld settings, as set by $FCX... sentences
     private String centerCard = "0";
@@ -112,7 +122,7 @@ public final class BeidouTerminal {
     // ---- what the terminal answers ----
 
     private void onSentence(Port from, String line) {
-        if (!BDMethod.checkSentence(line)) {
+        if (!BDMethod.checkSentence(line) && !line.startsWith("$BDSET,")) {
             return;
         }
         String body = line.substring(1, line.lastIndexOf('*'));
@@ -129,23 +139,23 @@ public final class BeidouTerminal {
             case "CCTXA":
                 // $CCTXA,card,commType,transMode,data
                 if (f.length < 5) {
-                    from.put("BDFKI,TXA,N,Y,0,0000");
+                    from.putAfterSend("BDFKI,TXA,N,Y,0,0000");
                     break;
                 }
-                from.put("BDFKI,TXA,Y,Y,0,0000");
+                from.putAfterSend("BDFKI,TXA,Y,Y,0,0000");
                 if (f[1].equals(card)) {
-                    from.put("BDTXR,1," + card + "," + f[3] + "," + time().substring(0, 4) + "," + join(f, 4));
+                    from.putAfterSend("BDTXR,1," + card + "," + f[3] + "," + time().substring(0, 4) + "," + join(f, 4));
                 }
                 break;
             case "CCTCQ":
                 // $CCTCQ,receiver,freqPoint,ackRequest,codingType,data,freq
                 if (f.length < 7) {
-                    from.put("BDFKI," + time() + ",TCQ,N,0,0");
+                    from.putAfterSend("BDFKI," + time() + ",TCQ,N,0,0");
                     break;
                 }
-                from.put("BDFKI," + time() + ",TCQ,Y,0,0");
+                from.putAfterSend("BDFKI," + time() + ",TCQ,Y,0,0");
                 if (f[1].equals(card)) {
-                    from.put("BDTCI," + card + "," + card + "," + f[2] + "," + f[3] + "," + f[4] + ","
+                    from.putAfterSend("BDTCI," + card + "," + card + "," + f[2] + "," + f[3] + "," + f[4] + ","
                             + time() + "," + join(f, 5, f.length - 1));
                 }
                 break;
@@ -153,17 +163,16 @@ public final class BeidouTerminal {
                 // $CCRMO,sentence,mode(1 off, 2 on, 3 all off, 4 all on),freq
                 if (f.length > 2 && (f[2].equals("2") || f[2].equals("4"))) {
                     if (f[1].equals("PWI") || f[2].equals("4")) {
-                        String[] s1 = System.getProperty(PROP_BEAM_POWER, "45,52,38").split(",");
-                        StringBuilder pwi = new StringBuilder("BDPWI," + time() + ",00,")
-                                .append(String.format(Locale.US, "%02d", s1.length));
-                        for (int i = 0; i < s1.length; i++) {
-                            pwi.append(String.format(Locale.US, ",%02d,", i + 1)).append(s1[i]).append(",00");
-                        }
-                        from.put(pwi.toString());
+                        from.put(pwi());
                     }
                     if (f[1].equals("BSI") || f[2].equals("4")) {
                         from.put("BDBSI,02,02,3,4,2,0,0,0,0,0,0,0");
                     }
+                }
+                break;
+            case "BDSET":
+                if (f.length > 1 && f[1].equals("1")) {
+                    from.put(pwi());
                 }
                 break;
             case "CCEPQ":
@@ -226,6 +235,17 @@ public final class BeidouTerminal {
                 from.put("DBBXX,HW1.0,SW1.0");
                 break;
         }
+    }
+
+    /** $BDPWI with the beam-power setting. */
+    private String pwi() {
+        String[] s1 = System.getProperty(PROP_BEAM_POWER, "45,52,38").split(",");
+        StringBuilder pwi = new StringBuilder("BDPWI," + time() + ",00,")
+                .append(String.format(Locale.US, "%02d", s1.length));
+        for (int i = 0; i < s1.length; i++) {
+            pwi.append(String.format(Locale.US, ",%02d,", i + 1)).append(s1[i]).append(",00");
+        }
+        return pwi.toString();
     }
 
     /** RMC and GGA for the position settings at this moment. */
@@ -295,6 +315,12 @@ public final class BeidouTerminal {
 
         void put(String body) {
             queue.offer(frame(body).getBytes(gbk()));
+        }
+
+        /** Puts body out once the send delay has passed; answers keep their order. */
+        void putAfterSend(String body) {
+            air.schedule(() -> put(body), Long.parseLong(System.getProperty(PROP_SEND_DELAY, "300")),
+                    TimeUnit.MILLISECONDS);
         }
 
         /** Bytes from the app; each complete "$...CRLF" line is a sentence for the terminal. */

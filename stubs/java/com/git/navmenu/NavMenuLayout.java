@@ -149,8 +149,13 @@ public class NavMenuLayout extends LinearLayout {
             msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
             msg.setBackground(red);
             msg.setGravity(Gravity.CENTER);
+            msg.setMinWidth(dp(16));
+            msg.setMinHeight(dp(16));
             msg.setVisibility(GONE);
-            item.addView(msg, rp);
+            FrameLayout.LayoutParams mp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+            mp.leftMargin = dp(14);
+            item.addView(msg, mp);
 
             item.setOnClickListener(v -> {
                 setSelected(position);

@@ -78,12 +78,18 @@ public class LoginJobsTest {
         dialog.findViewById(id).performClick();
     }
 
-    /** The login screen as Settings → log out leaves it, with the device chosen in its dialog. */
+    /** The login screen as Settings → log out leaves it, with the device chosen in its dialog: the scan opens, or the screen has the module's card and signal. */
     private LoginActivity loginWith(int chooseId) throws Exception {
         LoginActivity login = (LoginActivity) Launch.open(new Intent(app, LoginActivity.class));
         click(ShadowDialog.getLatestDialog(), chooseId);
-        host.pump(1500);
+        host.pumpUntil("the chosen device answers", 5000, () -> chooseId == R.id.choose_bluetooth
+                ? shadowOf(login).peekNextStartedActivity() != null
+                : login.isRequestPwi && !BDSingle.getInstance().getSignLevel().isEmpty());
         return login;
+    }
+
+    private void pumpUntilDialog() throws Exception {
+        host.pumpUntil("a dialog with a message", 3000, () -> ShadowDialog.getLatestDialog().findViewById(R.id.ShowContent) != null);
     }
 
     private static View loginButton(LoginActivity login) {
@@ -108,15 +114,14 @@ public class LoginJobsTest {
         LoginActivity login = loginWith(R.id.choose_bluetooth);
         assertEquals("2", CommonTools.getdataforshare(app, "FirstLogin"));
         BleScanActivity scan = (BleScanActivity) Launch.open(shadowOf(login).getNextStartedActivity());
-        host.pump(1000);
         ListView list = scan.findViewById(R.id.btscan_listview);
+        host.pumpUntil("the scan finds the handheld", 5000, () -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         click(ShadowDialog.getLatestDialog(), R.id.Show_sure);
-        host.pump(500);
+        host.pumpUntil("the scan screen closes", 5000, scan::isFinishing);
         assertTrue(MyApplication.getInstance().getDeviceManager().ifBleConnected());
         assertEquals(BeidouTerminal.BLE_NAME, CommonTools.getdataforshare(app, "bd_bluetooth"));
-        assertTrue(scan.isFinishing());
     }
 
     @Test
@@ -124,7 +129,7 @@ public class LoginJobsTest {
         LoginActivity login = loginWith(R.id.choose_serical);
         fill(login, "13800000000", "pw1234");
         loginButton(login).performClick();
-        host.pump(1000);
+        host.pumpUntil("the receipt opens the main screen", 5000, () -> shadowOf(login).peekNextStartedActivity() != null);
         assertTrue(BDSingle.getInstance().isLand());
         assertEquals("13800000000", CommonTools.getdataforshare(app, "user_login"));
         assertEquals("pw1234", CommonTools.getdataforshare(app, "password_login"));
@@ -143,7 +148,7 @@ public class LoginJobsTest {
         assertEquals(1, DeviceManager.bd3_send.size());
         MyApplication.getInstance().getDeviceManager().onBDFKI(
                 new com.eldevio.models.entity.protocalBD3.FKIMsg("$BDFKI,093015.00,TCQ,N,0,0"));
-        host.pump(300);
+        pumpUntilDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("未注册的账号请先注册", ((TextView) dialog.findViewById(R.id.ShowContent)).getText().toString());
         assertEquals("", CommonTools.getdataforshare(app, "user_login"));
@@ -153,12 +158,13 @@ public class LoginJobsTest {
 
     @Test
     public void weakSignalStopsTheLogin() throws Exception {
-        System.setProperty(BeidouTerminal.PROP_BEAM_POWER, "45,52,38");
+        // every beam weak: the background service rates the strongest beam, the login screen the last one
+        System.setProperty(BeidouTerminal.PROP_BEAM_POWER, "30,32,34");
         LoginActivity login = loginWith(R.id.choose_serical);
         assertEquals("弱", BDSingle.getInstance().getSignLevel());
         fill(login, "13800000000", "pw1234");
         loginButton(login).performClick();
-        host.pump(300);
+        pumpUntilDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("未获取到发射信号,请前往有信号的地方登录",
                 ((TextView) dialog.findViewById(R.id.ShowContent)).getText().toString());
@@ -191,7 +197,7 @@ public class LoginJobsTest {
         assertTrue(DeviceManager.bd3_send.isEmpty());
         ((EditText) register.findViewById(R.id.get_againpassword)).setText("pw1");
         register.findViewById(R.id.title_righttext).performClick();
-        host.pump(1000);
+        host.pumpUntil("the receipt closes the register screen", 5000, register::isFinishing);
         assertEquals("13900000000", CommonTools.getdataforshare(app, "user_login"));
         assertEquals("pw1", CommonTools.getdataforshare(app, "password_login"));
         assertTrue(BDSingle.getInstance().isLand());

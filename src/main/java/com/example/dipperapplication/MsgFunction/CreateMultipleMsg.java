@@ -406,7 +406,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
      * an empty list throws.
      */
     private void refresh_data_add() {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<ChatList> qiaochats = LitePal.where(" owner_user = ?", BDSingle.getInstance().getUsername()).find(ChatList.class, true);
@@ -421,7 +421,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 chatList.updateAll("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
                 handler.sendEmptyMessage(5);
             }
-        }).start();
+        });
     }
 
     /**
@@ -443,13 +443,13 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
     }
 
     /**
-     * Reloads the last ListSize reports on a worker thread. With 40 stored and ListSize 12,
+     * Reloads the last ListSize reports on the main thread. With 40 stored and ListSize 12,
      * indices 28 to 39 are kept; with fewer, all are kept. DataOk is posted only when the result
      * is non-empty.
      */
     private void init_data(int ListSize) {
         List<ChatReport> chatReportList_count = new ArrayList<>();
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<ChatList> chatLists = LitePal.where(" owner_user = ?", BDSingle.getInstance().getUsername()).find(ChatList.class, true);
@@ -476,7 +476,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     handler.sendEmptyMessage(DataOk);
                 }
             }
-        }).start();
+        });
     }
 
     private void bitmap_click(Bitmap bitmap) {
@@ -512,14 +512,12 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
     }
 
     /**
-     * Starts a worker that keeps the last 30 reports of the type-1 conversation with bd_number,
-     * then returns the shared list at once. Callers get the same instance the thread fills later,
-     * so notify calls made right after may see the old size. With 45 reports, indices 15 to 44 are
-     * kept.
+     * Keeps the last 30 reports of the type-1 conversation with bd_number in the shared list, on
+     * the main thread, and tells the adapter. With 45 reports, indices 15 to 44 are kept.
      */
     private List<ChatReport> update_data() {
         List<ChatReport> chatReportList_count = new ArrayList<>();
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 List<ChatList> chatLists = LitePal.where(" owner_user = ?", BDSingle.getInstance().getUsername()).find(ChatList.class, true);
@@ -542,8 +540,9 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                         }
                     }
                 }
+                topAdapter.notifyDataSetChanged();
             }
-        }).start();
+        });
         CommonTools.savedataforshare(CreateMultipleMsg.this, "bdmsg", "refresh");
         return chatReportList;
     }
@@ -1686,7 +1685,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     public void run() {
                         if (topAdapter != null) {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0, chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -1697,7 +1696,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     public void run() {
                         if (topAdapter != null) {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0, chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                         if (Top_recyclerView != null) {
                             Top_recyclerView.smoothScrollToPosition(chatReportList.size());

@@ -172,10 +172,10 @@ public class XDCallActivity extends BaseChatActivity implements XDcallAdapter.on
         bd3Model.setFrequencyPoint(2);
         bd3Model.setInboundConfirmationRequest(1);
         bd3Model.setFrequencyOfPacketCommunication(0);
-        DeviceManager.SendChannelSelection(Contact_Person + "," + chatReportList.size() + "," + mcr_saveOrsend.getId(), save_content, bd3Model);
-        //界面显示和输入框数据清空
+        //界面显示和输入框数据清空，行先加入列表，再排队发送
         content_edittext.setText("");
         chatReportList.add(mcr_saveOrsend);
+        DeviceManager.SendChannelSelection(Contact_Person + "," + (chatReportList.size() - 1) + "," + mcr_saveOrsend.getId(), save_content, bd3Model);
         topAdapter.setChatReportList(chatReportList);
         topAdapter.notifyItemInserted(chatReportList.size() - 1);
         Top_recyclerView.smoothScrollToPosition(chatReportList.size());

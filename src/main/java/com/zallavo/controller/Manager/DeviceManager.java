@@ -835,7 +835,6 @@ public class DeviceManager extends BaseManager {
     private void TCQ_data(String[] strings, String msg) {
         if (strings[3].equals("Y")) {
             if (bd3_send.size() > 0) {
-                fkiFlag = true;
                 if (onChangedFki_ != null) {
                     onChangedFki_.onChange_pos("remove", MyValue.get(0), 0, msg);
                 }
@@ -843,7 +842,6 @@ public class DeviceManager extends BaseManager {
             }
         } else if (strings[3].equals("N")) {
             if (bd3_send.size() > 0) {
-                fkiFlag = true;
                 if (onChangedFki_ != null) {
                     onChangedFki_.onChange_pos("error", MyValue.get(0), 0, msg);
                 }

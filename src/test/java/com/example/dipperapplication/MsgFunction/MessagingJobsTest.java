@@ -13,8 +13,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.eldevio.models.entity.protocalBD3.FKIMsg;
 import com.example.bdcomsdk.handler.COMManager;
+import com.example.bdcomsdk.impl.AgentCOMListener;
 import com.example.dipperapplication.MainActivity;
 import com.example.dipperapplication.Launch;
 import com.example.dipperapplication.R;
@@ -30,11 +30,15 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import DataBase.ChatList;
 import DataBase.ChatReport;
@@ -47,6 +51,8 @@ import tools.BDAgreement;
 /** Jobs 8, 9, 11 and 12: the conversation list, the type picker and the two chat screens that send over Beidou. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest {
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+    private final Launch host = new Launch();
     private Application app;
 
     @Before
@@ -62,6 +68,9 @@ public class MessagingJobsTest {
         MyApplication.getInstance().setRegisterCode("");
         DeviceManager.bd3_send.clear();
         DeviceManager.MyValue.clear();
+        // an earlier test's send that no terminal answered leaves the queue waiting for its FKI
+        DeviceManager.sendFlag = false;
+        DeviceManager.fkiFlag = true;
         LitePal.deleteAll(ChatList.class);
         LitePal.deleteAll(ChatReport.class);
         LitePal.deleteAll(UnSendMsg.class);
@@ -69,14 +78,19 @@ public class MessagingJobsTest {
 
     @After
     public void tearDown() {
+        // a screen left resumed keeps its send thread, which would send the next test's queue too
+        for (ActivityController<?> screen : screens) screen.pause().stop();
+        screens.clear();
         COMManager.getInstance().closeBDCOM(app);
         COMManager.getInstance().closeGPSCOM(app);
         COMManager.bdcomHandler = null;
     }
 
     private static Activity open(Intent intent) throws ClassNotFoundException {
-        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Activity.class), intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(Class.forName(
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        screens.add(screen);
+        Activity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the all-files settings page the chat screens ask for on R+
@@ -94,11 +108,6 @@ public class MessagingJobsTest {
         chat.setUn_read_num(unread);
         chat.save();
         return chat;
-    }
-
-    private static void waitForSend() throws InterruptedException {
-        for (int i = 0; i < 200 && !DeviceManager.sendFlag; i++) Thread.sleep(10);
-        assertTrue(DeviceManager.sendFlag);
     }
 
     /** J8: the Message tab lists the user's conversations; a row opens its chat and clears its unread count; delete asks, then removes it. */
@@ -154,9 +163,13 @@ public class MessagingJobsTest {
                 shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11: a new multi-network text goes to the typed card as a "more" report; the FKI marks it sent; voice and picture stop at the register-code gate. */
+    /** J11: a new multi-network text goes to the typed card as a "more" report, once; the terminal's FKI marks it sent; a second text shows beside it; voice and picture stop at the register-code gate. */
     @Test
+    @Config(qualifiers = "w480dp-h800dp-mdpi")
     public void multiNetworkTextIsSentAndMediaNeedsTheRegisterCode() throws Exception {
+        List<String> written = new CopyOnWriteArrayList<>();
+        AgentCOMListener spy = Launch.recordSends(written);
+        MyApplication.getInstance().getDeviceManager().openBdCom();
         CreateMultipleMsg screen = (CreateMultipleMsg) open(new Intent(app, CreateMultipleMsg.class));
         ((EditText) screen.findViewById(R.id.enter_contact)).setText("0395286");
         ((EditText) screen.findViewById(R.id.multiple_edittext)).setText("你好");
@@ -168,10 +181,16 @@ public class MessagingJobsTest {
         List<ChatList> chats = LitePal.where("contact_user_id = ? and Type = ?", "0395286", "1").find(ChatList.class, true);
         assertEquals(1, chats.size());
         ChatReport sent = chats.get(0).getChatReportlist().get(0);
-        waitForSend();
-        MyApplication.getInstance().getDeviceManager().onBDFKI(new FKIMsg("$BDFKI,093015.00,TCQ,Y,0,0"));
-        assertEquals(1, LitePal.find(ChatReport.class, sent.getId()).getMsg_status());
-        assertEquals(0, LitePal.where("receiver = ?", "0395286").find(UnSendMsg.class).size());
+        host.pumpUntil("the terminal's receipt marks the text sent", 5000, () -> LitePal.find(ChatReport.class,
+                sent.getId()).getMsg_status() == 1 && LitePal.where("receiver = ?", "0395286").find(UnSendMsg.class).isEmpty());
+        ((EditText) screen.findViewById(R.id.multiple_edittext)).setText("再见");
+        screen.findViewById(R.id.multiple_send).performClick();
+        host.pumpUntil("the second receipt", 5000,
+                () -> LitePal.where("msg_value = ? and msg_status = ?", "再见", "1").find(ChatReport.class).size() == 1);
+        RecyclerView list = screen.findViewById(R.id.cdxd_recycler);
+        host.pumpUntil("the list shows both rows", 2000, () -> list.getChildCount() == 2);
+        COMManager.agentListeners.remove(spy);
+        assertEquals(2, written.stream().filter(w -> w.startsWith("$CCTCQ")).count());
 
         screen.onSelect("语音", 0);
         assertEquals("请先进行授权", ShadowToast.getTextOfLatestToast());

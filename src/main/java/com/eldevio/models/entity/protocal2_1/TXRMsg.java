@@ -14,7 +14,7 @@ public class TXRMsg {
         String[] f = BDMethod.fields(sentence, 6);
         TxrStr = sentence;
         UserID = f[2];
-        MsgContent = f[5];
+        MsgContent = String.join(",", java.util.Arrays.copyOfRange(f, 5, f.length));
     }
 
     /**

@@ -15,7 +15,7 @@ public class TCIMsg {
         String[] f = BDMethod.fields(sentence, 8);
         Tcidata = sentence;
         TransmittingTheID = f[1];
-        CommunicationData = f[7];
+        CommunicationData = String.join(",", java.util.Arrays.copyOfRange(f, 7, f.length));
     }
 
     /**
