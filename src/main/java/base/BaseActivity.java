@@ -48,6 +48,7 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import tools.MessageEvent;
 
@@ -605,9 +606,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      *
      * 自定义消息传递
      * */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
-        // EventBus calls this on the posting thread by default. StartRefresh receives StateType
+        // EventBus calls this on the main thread. StartRefresh receives StateType
         // first, and then subclasses see the whole event.
         StartRefresh(messageEvent.StateType);
         event_data(messageEvent);

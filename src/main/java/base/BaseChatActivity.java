@@ -110,6 +110,7 @@ import model.BDSingle;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
 
 import tools.MessageEvent;
@@ -837,7 +838,7 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         StartRefresh(event.message, event.StateType);
     }

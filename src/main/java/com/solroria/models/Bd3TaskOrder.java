@@ -17,7 +17,7 @@ public class Bd3TaskOrder {
      */
     private static String  get_time(long secondsTime){
         String time = secondToTime(secondsTime);
-        time=secondToDate(secondsTime,"yyyy-MM-dd hh:mm:ss");
+        time=secondToDate(secondsTime,"yyyy-MM-dd HH:mm:ss");
         return time;
     }
 

@@ -89,13 +89,13 @@ public class LocationJobsTest {
     /** Main screen on the Location tab, with the card read from the terminal and one phone GPS fix. */
     private MainActivity mainWithFix() throws Exception {
         MainActivity main = (MainActivity) Launch.open(new Intent(app, MainActivity.class));
-        host.pump(2500);
+        host.pumpUntil("the card read sets the user", 10000, () -> BeidouTerminal.getInstance().getCard().equals(BDSingle.getInstance().getUsername()));
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(39.908692);
         fix.setLongitude(116.397477);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        host.pump(300);
+        host.pumpUntil("the fix is taken", 10000, () -> BDSingle.getInstance().getLatitude() != 0);
         return main;
     }
 
@@ -148,10 +148,10 @@ public class LocationJobsTest {
         main.findViewById(R.id.footprint_map).performClick();
         ((EditText) main.findViewById(R.id.input_fptitle)).setText("巡线");
         main.findViewById(R.id.start_record).performClick();
-        host.pump(2600);
+        host.pumpUntil("two points are recorded", 15000, () -> LitePal.where("foot_mark_id > 0").find(PosRecord.class).size() >= 2);
         main.findViewById(R.id.footprint_choiced).performClick();
         main.findViewById(R.id.save_record).performClick();
-        host.pump(100);
+        host.pumpUntil("the footprint is saved", 10000, () -> LitePal.findAll(FootMark.class).get(0).getEnd_time() != null);
         List<FootMark> marks = LitePal.findAll(FootMark.class);
         assertEquals(1, marks.size());
         assertEquals("巡线", marks.get(0).getFoot_mark_name());
@@ -174,9 +174,9 @@ public class LocationJobsTest {
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
         List<SignReport> signs = LitePal.findAll(SignReport.class);
         assertEquals(1, signs.size());
-        host.pump(1100);
         assertEquals("到岗", signs.get(0).getSign_msg());
-        assertTrue(sent.stream().anyMatch(s -> s.startsWith("$CCTCQ,15728647,")));
+        host.pumpUntil("the sign-in goes to the centre card and the send countdown runs", 10000,
+                () -> sent.stream().anyMatch(s -> s.startsWith("$CCTCQ,15728647,")) && BDSingle.getInstance().isCheckFrq());
         // a second sign-in waits for the send-frequency countdown
         main.findViewById(R.id.mid_map).performClick();
         main.findViewById(R.id.dialog_signin).performClick();

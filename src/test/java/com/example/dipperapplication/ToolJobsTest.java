@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -130,12 +132,28 @@ public class ToolJobsTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    /** The bars the chart draws (the chart keeps its data to itself). */
+    private static List<BarEntry> bars(BarChart chart) {
+        try {
+            Field data = BarChart.class.getDeclaredField("data");
+            data.setAccessible(true);
+            BarData shown = (BarData) data.get(chart);
+            return shown == null ? new ArrayList<>() : shown.dataSet.entries;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void ownerPageOpensEachPositionTool() throws Exception {
         MainActivity main = (MainActivity) Launch.open(new Intent(app, MainActivity.class));
-        host.pump(300);
+        host.pumpUntil("the location tab shows", 10000, () -> main.findViewById(R.id.mid_map) != null);
         ((NavMenuLayout) main.findViewById(R.id.nav_layout)).getChildAt(2).performClick();
-        host.pump(300);
+        host.pumpUntil("the owner page shows", 10000, () -> main.findViewById(R.id.gotoft) != null);
         View page = main.findViewById(R.id.activity_fragment);
         String[][] items = {{"离线地图", OfflineMapActivity.class.getName()},
                 {"位置上报", PosMarkActivity.class.getName()},
@@ -182,11 +200,10 @@ public class ToolJobsTest {
         RecyclerView list = screen.findViewById(R.id.sign_recycler);
         assertEquals(2, list.getAdapter().getItemCount());
         ((EditText) screen.findViewById(R.id.sign_edittext)).setText("夜");
-        host.pump(100);
-        assertEquals(1, list.getAdapter().getItemCount());
+        host.pumpUntil("the search shows one", 10000, () -> list.getAdapter().getItemCount() == 1);
         View row = laidOut(list).getChildAt(0);
         clickable(row, "地图").performClick();
-        host.pump(100);
+        host.pumpUntil("the map opens", 10000, () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent map = shadowOf(screen).getNextStartedActivity();
         assertEquals(FootPrintMapActivity.class.getName(), map.getComponent().getClassName());
         List<?> points = (List<?>) map.getExtras().getSerializable("datalist");
@@ -195,13 +212,18 @@ public class ToolJobsTest {
         Launch.open(map);
 
         clickable(row, "删除").performClick();
-        host.pump(100);
+        host.pumpUntil("the delete dialog", 10000, ToolJobsTest::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-        host.pump(100);
+        host.pumpUntil("the footprint is deleted", 10000, () -> LitePal.findAll(FootMark.class).size() == 1);
         List<FootMark> left = LitePal.findAll(FootMark.class);
-        assertEquals(1, left.size());
         assertEquals("巡线", left.get(0).getFoot_mark_name());
         assertEquals(1, list.getAdapter().getItemCount());
+        // the other track's map holds only its own points
+        clickable(laidOut(list).getChildAt(0), "地图").performClick();
+        host.pumpUntil("the map opens", 10000, () -> shadowOf(screen).peekNextStartedActivity() != null);
+        points = (List<?>) shadowOf(screen).getNextStartedActivity().getExtras().getSerializable("datalist");
+        assertEquals(2, points.size());
+        assertEquals("39.9", ((PosRecord) points.get(0)).getLat());
     }
 
     @Test
@@ -227,7 +249,7 @@ public class ToolJobsTest {
 
         clickable(row, "删除").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-        host.pump(100);
+        host.pumpUntil("the sign-in is deleted", 10000, () -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, LitePal.findAll(SignReport.class).size());
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -236,11 +258,9 @@ public class ToolJobsTest {
     public void locationInfoShowsTheTerminalsGga() throws Exception {
         COMManager.getInstance().openGPSCOM(app, 0);
         ShowSkyViewActivity screen = (ShowSkyViewActivity) Launch.open(new Intent(app, ShowSkyViewActivity.class));
-        host.pump(2500);
         RecyclerView grid = screen.findViewById(R.id.show_rv);
-        List<String> shown = texts(laidOut(grid), new ArrayList<>());
-        assertTrue(shown.toString(), shown.contains("12"));
-        assertTrue(shown.toString(), shown.contains("0.9"));
+        host.pumpUntil("the satellites in use and the HDOP show", 10000,
+                () -> texts(laidOut(grid), new ArrayList<>()).containsAll(Arrays.asList("12", "0.9")));
     }
 
     @Test
@@ -258,12 +278,15 @@ public class ToolJobsTest {
 
         RDLocActivity screen = (RDLocActivity) Launch.open(rd);
         assertEquals("421377", ((TextView) screen.findViewById(R.id.current_card)).getText().toString());
+        // the relay service the app starts at launch turns the terminal's EPI into the RD event
+        host.pumpUntil("the app's services run", 10000, () -> COMManager.agentListeners.stream()
+                .anyMatch(l -> l instanceof BackGroundSendService && ((Service) l).getApplication() == app));
         clickable(screen.getWindow().getDecorView(), "定位申请").performClick();
-        host.pump(1500);
+        host.pumpUntil("the RD position shows", 10000,
+                () -> ((TextView) screen.findViewById(R.id.showlat)).getText().toString().startsWith("39.9086"));
         assertTrue(sent.stream().anyMatch(s -> s.startsWith("$CCEPQ,421377,")));
-        assertTrue(((TextView) screen.findViewById(R.id.showlat)).getText().toString().startsWith("39.9086"));
         // zero-value calibration waits for the send-frequency countdown
-        clickable(screen.getWindow().getDecorView(), "紧急定位").performClick();
+        clickable(screen.getWindow().getDecorView(), "零值校准").performClick();
         assertEquals("频度未到", ShadowToast.getTextOfLatestToast());
     }
 
@@ -273,11 +296,9 @@ public class ToolJobsTest {
         Robolectric.buildService(BackGroundSendService.class).create().startCommand(0, 1);
         StallerShowActivity screen = (StallerShowActivity) Launch.open(new Intent(app, StallerShowActivity.class));
         COMManager.getInstance().send("$CCRMO,PWI,2,2*32\r\n".getBytes("gbk"));
-        host.pump(1500);
-        Field data = BarChart.class.getDeclaredField("data");
-        data.setAccessible(true);
-        List<BarEntry> bars = ((BarData) data.get(screen.findViewById(R.id.record_barchat))).dataSet.entries;
-        assertEquals(3, bars.size());
+        BarChart chart = screen.findViewById(R.id.record_barchat);
+        host.pumpUntil("the beams show as bars", 10000, () -> bars(chart).size() == 3);
+        List<BarEntry> bars = bars(chart);
         assertEquals(52f, bars.get(0).y, 0);
         assertEquals("强", BDSingle.getInstance().getSignLevel());
     }
@@ -289,13 +310,12 @@ public class ToolJobsTest {
         PosMarkActivity screen = (PosMarkActivity) Launch.open(new Intent(app, PosMarkActivity.class));
         ((EditText) screen.findViewById(R.id.pos_seconds)).setText("1");
         screen.findViewById(R.id.sospos_start).performClick();
-        host.pump(100);
+        host.pumpUntil("the start dialog", 10000, ToolJobsTest::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals("posmarkmodel", CommonTools.getdataforshare(app, "config"));
-        host.pump(1500);
-        assertTrue(sent.stream().anyMatch(s -> s.startsWith("$CCTCQ,15728647,")));
+        host.pumpUntil("the position goes to the centre card", 10000, () -> sent.stream().anyMatch(s -> s.startsWith("$CCTCQ,15728647,")));
         screen.findViewById(R.id.sospos_start).performClick();
-        host.pump(100);
+        host.pumpUntil("the stop dialog", 10000, ToolJobsTest::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals("normal", CommonTools.getdataforshare(app, "config"));
         assertEquals("开始", ((TextView) screen.findViewById(R.id.sospos_start)).getText().toString());

@@ -119,8 +119,7 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
                 int index = msg.arg1;
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", index);
-                // Hands over every record gathered in datalist by onSelectdata calls so far, not
-                // just those for this position.
+                // Hands over the records onSelectdata gathered in datalist for this position.
                 bundle.putSerializable("datalist", (Serializable) datalist);
                 startActivity(FootPrintMapActivity.class, bundle);
             }
@@ -417,11 +416,12 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
 
 
     /**
-     * Keeps only the records whose foot_mark_id equals the position. They are appended to the
-     * datalist field, which is never cleared here.
+     * Keeps only the records whose foot_mark_id equals the position. They replace what the
+     * datalist field held.
      */
     @Override
     public void onSelectdata(int position, List<PosRecord> postlist) {
+        datalist.clear();
         for (PosRecord posRecord : postlist) {
             if (position == posRecord.getFoot_mark_id()) {
                 datalist.add(posRecord);

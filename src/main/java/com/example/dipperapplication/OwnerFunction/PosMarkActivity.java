@@ -75,12 +75,12 @@ public class PosMarkActivity extends BaseActivity {
                         showToast("频率只能是纯数字");
                         return;
                     }
-                    if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
-                        showToast("频率只能是大于1的纯数字");
-                        return;
-                    }
                     if (pos_seconds.getText().toString().trim().length()>10){
                         showToast("频率设置范围超出");
+                        return;
+                    }
+                    if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
+                        showToast("频率只能是大于1的纯数字");
                         return;
                     }
                     // An empty Send_Time is taken to mean no device is connected, so reporting is
@@ -229,12 +229,12 @@ public class PosMarkActivity extends BaseActivity {
                     showToast("频率只能是纯数字");
                     return;
                 }
-                if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
-                    showToast("频率只能是大于1的纯数字");
-                    return;
-                }
                 if (pos_seconds.getText().toString().trim().length()>10){
                     showToast("频率设置范围超出");
+                    return;
+                }
+                if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
+                    showToast("频率只能是大于1的纯数字");
                     return;
                 }
                 CommonTools.savedataforshare(PosMarkActivity.this, "locmark", pos_seconds.getText().toString().trim());

@@ -44,12 +44,12 @@ public class SetSecondsActivity extends BaseActivity {
                     showToast("频率只能是纯数字");
                     return;
                 }
-                if(Integer.parseInt(editText.getText().toString().trim())<1){
-                    showToast("频率只能是大于1的纯数字");
-                    return;
-                }
                 if(editText.getText().toString().trim().length()>10){
                     showToast("频率设置范围超出");
+                    return;
+                }
+                if(Integer.parseInt(editText.getText().toString().trim())<1){
+                    showToast("频率只能是大于1的纯数字");
                     return;
                 }
                 if(!editText.getText().toString().trim().equals("")){

@@ -261,6 +261,7 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
                     message.obj = token;
                     handler.sendMessage(message);
                 } else {
+                    wait_dismiss();
                     showToast(jsonObject.get("rtnMsg").toString());
                 }
 
@@ -397,6 +398,7 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
 
 
                 } else {
+                    wait_dismiss();
                     showToast(jsonObject.get("rtnMsg").toString());
                 }
 

@@ -598,7 +598,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                                 posRecord.setLat(String.valueOf(BDSingle.getInstance().getLatitude()));
                                 posRecord.setHeight(BDSingle.getInstance().getAltitude());
                                 posRecord.setLng_dir(BDSingle.getInstance().getLngOrin());
-                                posRecord.setLng_dir(BDSingle.getInstance().getLatOrin());
+                                posRecord.setLat_dir(BDSingle.getInstance().getLatOrin());
                                 posRecord.setSpeed(BDSingle.getInstance().getSpeed());
                                 posRecord.setDirection(BDSingle.getInstance().getDirection());
                                 posRecord.setPos_from("1");
@@ -684,7 +684,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                                 posRecord.setLat(String.valueOf(BDSingle.getInstance().getLatitude()));
                                 posRecord.setHeight(BDSingle.getInstance().getAltitude());
                                 posRecord.setLng_dir(BDSingle.getInstance().getLngOrin());
-                                posRecord.setLng_dir(BDSingle.getInstance().getLatOrin());
+                                posRecord.setLat_dir(BDSingle.getInstance().getLatOrin());
                                 posRecord.setSpeed(BDSingle.getInstance().getSpeed());
                                 posRecord.setDirection(BDSingle.getInstance().getDirection());
                                 posRecord.setPos_from("1");

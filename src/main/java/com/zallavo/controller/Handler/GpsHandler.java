@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * 手机 GPS: 每次定位写成一条 $GPRMC 语句, 解析为 RMCMsg 后交给 onGpsData
+ * 手机 GPS: 每次定位写成一条 $GPRMC 语句, 解析为 RMCMsg (带定位的海拔) 后交给 onGpsData
  */
 public abstract class GpsHandler {
 
@@ -28,7 +28,9 @@ public abstract class GpsHandler {
         @Override
         public void onLocationChanged(Location location) {
             String nmea = toRmcSentence(location);
-            onGpsData(new RMCMsg(nmea), nmea);
+            RMCMsg rmc = new RMCMsg(nmea);
+            rmc.setHeight((float) location.getAltitude());
+            onGpsData(rmc, nmea);
         }
 
         @Override

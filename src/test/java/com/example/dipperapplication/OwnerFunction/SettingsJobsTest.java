@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -18,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
+import com.example.dipperapplication.MyService.BackGroundRevService;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
 import com.solroria.models.Bd3Notification;
+import com.zallavo.controller.Manager.MsgManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +82,9 @@ public class SettingsJobsTest {
     private void openTerminal() throws Exception {
         MyApplication.getInstance().getDeviceManager().openBdCom();
         COMManager.getInstance().openGPSCOM(app, 0);
-        host.pump(1500);
+        // the app starts its services on its first looper turns; the receiving one takes what comes over the air
+        host.pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
+                && ((Service) MsgManager.onRevData_).getApplication() == app);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -101,6 +106,10 @@ public class SettingsJobsTest {
 
     private Activity next(Activity from) throws Exception {
         return Launch.open(shadowOf(from).getNextStartedActivity());
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** J32: the centre card, the frame length and the SOS interval are kept; encryption needs the key card. */
@@ -156,8 +165,7 @@ public class SettingsJobsTest {
             BDSingle.getInstance().setNetFlag(true);
             settings.CheckUpdate(null);
             ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-            host.pump(1500);
-            assertEquals("设备未授权", ShadowToast.getTextOfLatestToast());
+            host.pumpUntil("the refusal shows", 10000, () -> "设备未授权".equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(null, shadowOf(settings).getNextStartedActivity());
         } finally {
             licence.stop();
@@ -172,12 +180,10 @@ public class SettingsJobsTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.pump(100);
-        assertTrue(BDSingle.getInstance().isNetFlag());
+        host.pumpUntil("the network is seen", 10000, () -> BDSingle.getInstance().isNetFlag());
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        host.pump(100);
-        assertFalse(BDSingle.getInstance().isNetFlag());
+        host.pumpUntil("the lost network is seen", 10000, () -> !BDSingle.getInstance().isNetFlag());
         allowInstalls();
         settings.CheckUpdate(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
@@ -228,9 +234,10 @@ public class SettingsJobsTest {
         CommonTools.savedataforshare(app, "config", "normal");
         type(sos, R.id.sos_edit, "被困山中");
         sos.findViewById(R.id.sos_start).performClick();
-        host.pump(50);
+        host.pumpUntil("the start dialog", 10000, SettingsJobsTest::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-        host.pump(2600);
+        host.pumpUntil("two alarms come back", 10000,
+                () -> heard.stream().filter(c -> c[0].equals("onRecAssociationNotify")).count() >= 2);
         assertEquals("sosmodel", CommonTools.getdataforshare(app, "config"));
         List<Object[]> alarms = new java.util.ArrayList<>();
         for (Object[] c : heard) if (c[0].equals("onRecAssociationNotify")) alarms.add(c);
@@ -240,12 +247,11 @@ public class SettingsJobsTest {
         assertFalse(((com.eldevio.models.entity.protocal2_1.RMCMsg) alarms.get(0)[5]).getDWstaus());
 
         sos.findViewById(R.id.sos_start).performClick();
-        host.pump(50);
+        host.pumpUntil("the stop dialog", 10000, SettingsJobsTest::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
-        host.pump(2200);
-        int sent = heard.size();
-        host.pump(1200);
-        assertEquals(sent, heard.size());
+        // the alarm loop ends, so no more alarms go out
+        host.pumpUntil("the alarm loop ends", 10000, () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getSimpleName().equals("SOSThread")));
         assertEquals("normal", CommonTools.getdataforshare(app, "config"));
     }
 }

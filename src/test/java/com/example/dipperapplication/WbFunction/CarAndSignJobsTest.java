@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +21,12 @@ import com.eldevio.repository.tools.BDMethod;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
 import com.example.dipperapplication.MainActivity;
+import com.example.dipperapplication.MyService.BackGroundRevService;
 import com.git.navmenu.NavMenuLayout;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
+import com.zallavo.controller.Manager.MsgManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -82,7 +85,9 @@ public class CarAndSignJobsTest {
         // hears the platform frames the terminal echoes back (what is sent to its own card)
         listener = Launch.hearPlatform(heard);
         MyApplication.getInstance().getDeviceManager().openBdCom();
-        host.pump(800);
+        // the app starts its services on its first looper turns; the receiving one takes what comes over the air
+        host.pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
+                && ((Service) MsgManager.onRevData_).getApplication() == app);
     }
 
     @After
@@ -131,15 +136,14 @@ public class CarAndSignJobsTest {
         apply.findViewById(R.id.title_right).performClick();
         assertEquals("申请理由不能为空", ShadowToast.getTextOfLatestToast());
         apply.findViewById(R.id.search_car).performClick();
-        host.pump(1500);
-        assertTrue(heard("onRecCarinfo"));
+        host.pumpUntil("the search goes out", 10000, () -> heard("onRecCarinfo"));
 
         // the platform answers with one car: card 395288, plate, time, flags, lng 116.5, lat 39.9
         String card = "00060818";
         String plate = gbk("京A12345");
         deliver("1C01", "01" + card + UntilForCode.intToHex(plate.length() / 2, 2) + plate + "5F5E1000" + "07"
                 + "06F1A620" + "0260D360");
-        host.pump(1500);
+        host.pumpUntil("the car list shows", 10000, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         RequestUseCar stored = car();
         assertEquals("京A12345", stored.getRequest_car());
         assertEquals(116.5, stored.getLng(), 1e-9);
@@ -158,8 +162,7 @@ public class CarAndSignJobsTest {
         ((CheckBox) list.getChildAt(0).findViewById(com.obsania.R.id.checkbox)).setChecked(true);
         apply.findViewById(R.id.title_right).performClick();
         assertEquals("正在向平台发送申请", ShadowToast.getTextOfLatestToast());
-        host.pump(2500);
-        assertTrue(heard("onRecCarApplyCheck"));
+        host.pumpUntil("the application goes out", 10000, () -> heard("onRecCarApplyCheck") && apply.isFinishing());
         stored = car();
         assertTrue(stored.isSend_state());
         assertEquals("运送物资", stored.getInstructions());
@@ -169,10 +172,9 @@ public class CarAndSignJobsTest {
         String head = stored.getOri_id_card() + stored.getOri_id_time() + card
                 + UntilForCode.intToHex(plate.length() / 2, 2) + plate;
         deliver("1C03", head + "00" + gbk("运送物资"));
-        host.pump(1200);
-        assertTrue(car().isGot_checked_response_flag());
+        host.pumpUntil("the platform confirms", 10000, () -> car().isGot_checked_response_flag());
         deliver("1C06", head + "00" + "00" + gbk("同意"));
-        host.pump(1200);
+        host.pumpUntil("the platform approves", 10000, () -> car().isSuccess());
         stored = car();
         assertTrue(stored.isSuccess());
         assertEquals("同意", stored.getRequest_info());
@@ -183,29 +185,28 @@ public class CarAndSignJobsTest {
     public void workbenchSignInIsSavedAndSent() throws Exception {
         LitePal.deleteAll(SignReport.class);
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        host.pump(500);
+        host.pumpUntil("the card read sets the user", 10000, () -> BeidouTerminal.getInstance().getCard().equals(BDSingle.getInstance().getUsername()));
         ((NavMenuLayout) main.findViewById(R.id.nav_layout)).getChildAt(3).performClick();
-        host.pump(300);
+        host.pumpUntil("the workbench shows", 10000, () -> main.findViewById(R.id.wb_signin) != null && main.findViewById(R.id.wb_signin).isShown());
         main.findViewById(R.id.wb_signin).performClick();
         main.findViewById(R.id.confirm_sin).performClick();
         assertEquals("签到内容不能为空", ShadowToast.getTextOfLatestToast());
         EditText text = main.findViewById(R.id.signinet);
         text.setText("到达现场");
         main.findViewById(R.id.confirm_sin).performClick();
-        host.pump(1500);
+        host.pumpUntil("the sign-in goes out", 10000, () -> heard("onRecAssociationSignInP2pOrGroup"));
         assertEquals("已发送至指挥中心", ShadowToast.getTextOfLatestToast());
         assertEquals("", text.getText().toString());
         List<SignReport> saved = LitePal.findAll(SignReport.class);
         assertEquals(1, saved.size());
         assertEquals("到达现场", saved.get(0).getSign_msg());
-        assertTrue(heard("onRecAssociationSignInP2pOrGroup"));
     }
 
     /** J27 (list): an approved application shows on the workbench car tab and opens its detail with the result. */
     @Test
     public void approvedApplicationShowsOnTheWorkbenchAndOpensItsDetail() throws Exception {
         MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
-        host.pump(500);
+        host.pumpUntil("the card read sets the user", 10000, () -> BeidouTerminal.getInstance().getCard().equals(BDSingle.getInstance().getUsername()));
         LitePal.deleteAll(RequestUseCar.class);
         RequestUseCar car = new RequestUseCar();
         car.setOwner_user(BDSingle.getInstance().getUsername());
@@ -219,7 +220,7 @@ public class CarAndSignJobsTest {
         car.setSuccess(true);
         car.save();
         ((NavMenuLayout) main.findViewById(R.id.nav_layout)).getChildAt(3).performClick();
-        host.pump(300);
+        host.pumpUntil("the workbench shows", 10000, () -> main.findViewById(R.id.wb_car) != null && main.findViewById(R.id.wb_car).isShown());
         main.findViewById(R.id.wb_car).performClick();
         RecyclerView list = main.findViewById(R.id.wbapply_recyclerview);
         list.measure(0, 0);
