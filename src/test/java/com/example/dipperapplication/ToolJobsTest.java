@@ -169,6 +169,11 @@ public class ToolJobsTest {
             page.findViewById(links[i][0]).performClick();
             assertEquals(screens[i].getName(), started(main));
         }
+        // the AMap SDK's offline-map screen shows its province list, read from the map jar's assets
+        tap(page, "离线地图");
+        Activity offline = Launch.open(shadowOf(main).getNextStartedActivity());
+        host.pumpUntil("the offline map's province list", 10000,
+                () -> texts(offline.getWindow().getDecorView(), new ArrayList<>()).contains("安徽省"));
     }
 
     private static FootMark footMark(String name, double lat) {
