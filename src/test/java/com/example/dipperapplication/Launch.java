@@ -19,9 +19,12 @@ import android.widget.TextView;
 
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.bdcomsdk.impl.AgentCOMListener;
+import com.example.dipperapplication.MyService.BackGroundRevService;
+import com.example.dipperapplication.MyService.BackGroundSendService;
 import com.git.navmenu.NavMenuLayout;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
+import com.zallavo.controller.Manager.MsgManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +151,18 @@ public class Launch {
             }
             step();
         }
+    }
+
+    /**
+     * Runs the main looper until the app's own services run, as they do on their first looper turns: the
+     * receiving one takes what comes over the air, the relay one hears the serial and BLE links.
+     */
+    public void awaitAppServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
+                && ((Service) MsgManager.onRevData_).getApplication() == app
+                && COMManager.agentListeners.stream()
+                        .anyMatch(l -> l instanceof BackGroundSendService && ((Service) l).getApplication() == app));
     }
 
     /** 50 ms of the main looper; as Android does, a start of a running service goes to its one instance. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -284,8 +283,7 @@ public class ToolJobsTest {
         RDLocActivity screen = (RDLocActivity) Launch.open(rd);
         assertEquals("421377", ((TextView) screen.findViewById(R.id.current_card)).getText().toString());
         // the relay service the app starts at launch turns the terminal's EPI into the RD event
-        host.pumpUntil("the app's services run", 10000, () -> COMManager.agentListeners.stream()
-                .anyMatch(l -> l instanceof BackGroundSendService && ((Service) l).getApplication() == app));
+        host.awaitAppServices();
         clickable(screen.getWindow().getDecorView(), "定位申请").performClick();
         host.pumpUntil("the RD position shows", 10000,
                 () -> ((TextView) screen.findViewById(R.id.showlat)).getText().toString().startsWith("39.9086"));

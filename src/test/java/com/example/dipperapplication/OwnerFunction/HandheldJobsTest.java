@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.bluetooth.BluetoothManager;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import android.widget.EditText;
 
 import com.bdblesdk.executor.handler.BLEManager;
 import com.example.dipperapplication.Launch;
-import com.example.dipperapplication.MyService.BackGroundSendService;
 import com.example.dipperapplication.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,8 +50,7 @@ public class HandheldJobsTest {
         BDSingle.getInstance().setCenterCard("395287");
         MyApplication.getInstance().getDeviceManager().connectBle(BeidouTerminal.BLE_NAME, BeidouTerminal.BLE_ADDRESS);
         // the app's relay service hears the handheld
-        host.pumpUntil("the relay service runs", 10000, () -> BLEManager.agentListeners.stream()
-                .anyMatch(l -> l instanceof BackGroundSendService && ((Service) l).getApplication() == app));
+        host.awaitAppServices();
         EventBus.getDefault().removeAllStickyEvents();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -19,12 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
-import com.example.dipperapplication.MyService.BackGroundRevService;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
 import com.solroria.models.Bd3Notification;
-import com.zallavo.controller.Manager.MsgManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,9 +79,7 @@ public class SettingsJobsTest {
     private void openTerminal() throws Exception {
         MyApplication.getInstance().getDeviceManager().openBdCom();
         COMManager.getInstance().openGPSCOM(app, 0);
-        // the app starts its services on its first looper turns; the receiving one takes what comes over the air
-        host.pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
-                && ((Service) MsgManager.onRevData_).getApplication() == app);
+        host.awaitAppServices();
     }
 
     private static void type(Activity a, int id, String text) {

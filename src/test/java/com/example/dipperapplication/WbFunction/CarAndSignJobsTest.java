@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,12 +20,10 @@ import com.eldevio.repository.tools.BDMethod;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
 import com.example.dipperapplication.MainActivity;
-import com.example.dipperapplication.MyService.BackGroundRevService;
 import com.git.navmenu.NavMenuLayout;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
-import com.zallavo.controller.Manager.MsgManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -85,9 +82,7 @@ public class CarAndSignJobsTest {
         // hears the platform frames the terminal echoes back (what is sent to its own card)
         listener = Launch.hearPlatform(heard);
         MyApplication.getInstance().getDeviceManager().openBdCom();
-        // the app starts its services on its first looper turns; the receiving one takes what comes over the air
-        host.pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
-                && ((Service) MsgManager.onRevData_).getApplication() == app);
+        host.awaitAppServices();
     }
 
     @After

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.eldevio.repository.tools.BDMethod;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.dipperapplication.Launch;
-import com.example.dipperapplication.MyService.BackGroundRevService;
 import com.example.dipperapplication.R;
 import com.solroria.executor.Bd3PlatFormanager;
 import com.solroria.impl.PlatformListener;
 import com.solroria.models.TaskOrder;
-import com.zallavo.controller.Manager.MsgManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -70,9 +67,7 @@ public class WorkbenchJobsTest {
         // hears the platform frames that come back over the air (the terminal echoes what is sent to its own card)
         listener = Launch.hearPlatform(heard);
         MyApplication.getInstance().getDeviceManager().openBdCom();
-        // the app starts its services on its first looper turns; the receiving one takes what comes over the air
-        host.pumpUntil("the app's services run", 10000, () -> MsgManager.onRevData_ instanceof BackGroundRevService
-                && ((Service) MsgManager.onRevData_).getApplication() == app);
+        host.awaitAppServices();
     }
 
     @After
