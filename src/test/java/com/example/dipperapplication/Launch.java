@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -163,6 +164,11 @@ public class Launch {
                 && ((Service) MsgManager.onRevData_).getApplication() == app
                 && COMManager.agentListeners.stream()
                         .anyMatch(l -> l instanceof BackGroundSendService && ((Service) l).getApplication() == app));
+    }
+
+    /** Whether the latest dialog is up. */
+    public static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** 50 ms of the main looper; as Android does, a start of a running service goes to its one instance. */

@@ -131,10 +131,6 @@ public class ToolJobsTest {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static boolean dialogShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-    }
-
     /** The bars the chart draws (the chart keeps its data to itself). */
     private static List<BarEntry> bars(BarChart chart) {
         try {
@@ -216,7 +212,7 @@ public class ToolJobsTest {
         Launch.open(map);
 
         clickable(row, "删除").performClick();
-        host.pumpUntil("the delete dialog", 10000, ToolJobsTest::dialogShown);
+        host.pumpUntil("the delete dialog", 10000, Launch::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         host.pumpUntil("the footprint is deleted", 10000, () -> LitePal.findAll(FootMark.class).size() == 1);
         List<FootMark> left = LitePal.findAll(FootMark.class);
@@ -313,12 +309,12 @@ public class ToolJobsTest {
         PosMarkActivity screen = (PosMarkActivity) Launch.open(new Intent(app, PosMarkActivity.class));
         ((EditText) screen.findViewById(R.id.pos_seconds)).setText("1");
         screen.findViewById(R.id.sospos_start).performClick();
-        host.pumpUntil("the start dialog", 10000, ToolJobsTest::dialogShown);
+        host.pumpUntil("the start dialog", 10000, Launch::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals("posmarkmodel", CommonTools.getdataforshare(app, "config"));
         host.pumpUntil("the position goes to the centre card", 10000, () -> sent.stream().anyMatch(s -> s.startsWith("$CCTCQ,15728647,")));
         screen.findViewById(R.id.sospos_start).performClick();
-        host.pumpUntil("the stop dialog", 10000, ToolJobsTest::dialogShown);
+        host.pumpUntil("the stop dialog", 10000, Launch::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals("normal", CommonTools.getdataforshare(app, "config"));
         assertEquals("开始", ((TextView) screen.findViewById(R.id.sospos_start)).getText().toString());

@@ -103,10 +103,6 @@ public class SettingsJobsTest {
         return Launch.open(shadowOf(from).getNextStartedActivity());
     }
 
-    private static boolean dialogShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-    }
-
     /** J32: the centre card, the frame length and the SOS interval are kept; encryption needs the key card. */
     @Test
     public void settingsKeepCentreCardFrameLengthAndSosInterval() throws Exception {
@@ -229,7 +225,7 @@ public class SettingsJobsTest {
         CommonTools.savedataforshare(app, "config", "normal");
         type(sos, R.id.sos_edit, "被困山中");
         sos.findViewById(R.id.sos_start).performClick();
-        host.pumpUntil("the start dialog", 10000, SettingsJobsTest::dialogShown);
+        host.pumpUntil("the start dialog", 10000, Launch::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         host.pumpUntil("two alarms come back", 10000,
                 () -> heard.stream().filter(c -> c[0].equals("onRecAssociationNotify")).count() >= 2);
@@ -242,7 +238,7 @@ public class SettingsJobsTest {
         assertFalse(((com.eldevio.models.entity.protocal2_1.RMCMsg) alarms.get(0)[5]).getDWstaus());
 
         sos.findViewById(R.id.sos_start).performClick();
-        host.pumpUntil("the stop dialog", 10000, SettingsJobsTest::dialogShown);
+        host.pumpUntil("the stop dialog", 10000, Launch::dialogShown);
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         // the alarm loop ends, so no more alarms go out
         host.pumpUntil("the alarm loop ends", 10000, () -> Thread.getAllStackTraces().keySet().stream()
