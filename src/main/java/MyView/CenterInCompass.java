@@ -153,7 +153,8 @@ public class CenterInCompass extends View {
         }
     }
     private boolean needToBeRedraw() {
-        return Math.abs(needleAngle-needleAngleTarget)>MIN_ANGLE_DIFF_TO_REDRAW;
+        float diff=Math.abs(needleAngle-needleAngleTarget)%360;
+        return Math.min(diff,360-diff)>MIN_ANGLE_DIFF_TO_REDRAW;
     }
     private void calculateAngle() {
         this.needleAngle+=calculateStepWithAnimation(needleAngle,needleAngleTarget);
