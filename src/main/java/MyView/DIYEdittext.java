@@ -102,7 +102,7 @@ public class DIYEdittext extends AppCompatEditText implements TextWatcher
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count)
     {
-        if (length() > 1)
+        if (length() > 0)
         {
             setBounds_WithPic(mcontext);
         }
