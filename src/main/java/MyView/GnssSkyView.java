@@ -167,8 +167,7 @@ public class GnssSkyView extends View {
         mPaintDegree.setStyle(Paint.Style.STROKE);
         mPaintDegree.setAntiAlias(true);
         mPaintDegree.setColor(Color.parseColor("#FF000000"));
-        // Example: 1080x1100 gives size 1080, measure 1030 (crosshair end and satellite plot span)
-        // and mid 540.
+        // Example: 1080x1100 gives size 1080, measure 1030 (crosshair end) and mid 540.
         int size = Math.min(mWidth, mHeight);
         int measure = size - 50;
         float mid = size / 2f; //画布中心点
@@ -178,7 +177,7 @@ public class GnssSkyView extends View {
         // Before the first status the arrays are null, so only the grid is drawn.
         if (mPrns == null || mConstellationTypes == null || mPrns.length <= 0 || mConstellationTypes.length <= 0)
             return;
-        for (int i = 0; i < mConstellationTypes.length; i++)
+        for (int i = 0; i < mSvCount; i++)
             drawSatellite(canvas, measure, mElevations[i], mAzimuths[i], mSnrs[i], mPrns[i],
                     mConstellationTypes[i]);
 
@@ -195,10 +194,11 @@ public class GnssSkyView extends View {
         text.setAntiAlias(true);
         Bitmap bitmap = getSatelliteBitmap(constellationType);
         String title = getSatelliteText(id, constellationType);
-        // The plot centre here is measure/2. With measure 1030: mid 515, elevation 30° gives a
-        // radius of 343.3, and azimuth 90° puts x at 858.3 and y at 515.
-        float mid = measure / 2f;
-        double degrees = elevationToRadius(mid, elevation); //计算半径
+        // The plot centre here is (measure + 50)/2 and the outer radius is that centre minus 50,
+        // matching the rings. With measure 1030: mid 540, elevation 30° gives a radius of 326.7,
+        // and azimuth 90° puts x at 866.7 and y at 540.
+        float mid = (measure + 50) / 2f;
+        double degrees = elevationToRadius(mid - 50f, elevation); //计算半径
         float radians = (float) Math.toRadians(azimuyh); // 方位角弧度值
         // sin drives x and minus cos drives y because canvas y grows downward, so azimuth 0°
         // points up (north).
