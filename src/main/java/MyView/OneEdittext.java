@@ -94,7 +94,7 @@ public class OneEdittext extends Dialog {
                 clicklistener.Back_Result_cancle(view);
             }
             if(view.getId()==R.id.edittextonesure){
-                if(!value.getText().toString().equals("")){
+                if(!value.getText().toString().trim().equals("")){
                     /*
                     * 点击确认时，检查编辑框的值是否为纯数字
                     * */
