@@ -128,8 +128,19 @@ public class AudioRecorderButton extends AppCompatButton {
                 record.release();
                 return false;
             }
-            out = new FileOutputStream(mFilePath);
-            record.startRecording();
+            try {
+                out = new FileOutputStream(mFilePath);
+            } catch (IOException | RuntimeException e) {
+                record.release();
+                throw e;
+            }
+            try {
+                record.startRecording();
+            } catch (RuntimeException e) {
+                record.release();
+                out.close();
+                throw e;
+            }
         } catch (RuntimeException | IOException e) {
             Log.e(TAG, "startRecord", e);
             return false;
