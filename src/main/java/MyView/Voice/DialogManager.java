@@ -2,6 +2,7 @@ package MyView.Voice;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -52,6 +53,16 @@ public class DialogManager {
             }
         };
         mTimer.start();
+
+        // stops the timer and resets the count however the dialog is closed (back key, outside tap)
+        final CountDownTimer timer = mTimer;
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                timer.cancel();
+                time = 0;
+            }
+        });
 
         mDialog.show();
     }
