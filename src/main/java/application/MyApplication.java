@@ -338,10 +338,13 @@ public class MyApplication extends LitePalApplication implements TaskMsgListener
          public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
          }
 
-         // Once the last tracked activity is gone, the serial port is closed, then BLE is
-         // disconnected, and both background services are stopped.
+         // Once the last tracked activity is gone, other than for a configuration change, the
+         // serial port is closed, then BLE is disconnected, and both background services are stopped.
          public void onActivityDestroyed(Activity activity) {
             MyApplication.activities.remove(activity);
+            if (activity.isChangingConfigurations()) {
+               return;
+            }
             if (MyApplication.activities.size() == 0) {
                if (MyApplication.this.deviceManager != null) {
                   if (MyApplication.this.deviceManager.isBdComFlag()) {
