@@ -431,11 +431,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         }catch (Exception e){
             e.printStackTrace();
-            // Toast.makeText throws on a thread without a Looper, so this path prepares one on the
-            // calling thread. Looper.loop does not return until that looper quits.
-            Looper.prepare();
-            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Toast.makeText throws on a thread without a Looper, so this path makes the toast on
+            // the UI thread instead.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
     /**
