@@ -97,12 +97,14 @@ import com.zallavo.controller.Manager.MsgManager;
 
 import java.net.Socket;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -153,6 +155,8 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
     SendCountMsg sendCountMsg;
     Timer timer;
     volatile boolean stopsendThread = false;
+    volatile SendThread sendThread;
+    static RecordTimeThread recordTimeThread;
     protected static BLEManager mbleManager;
     protected static BdPlatformManager mbdPlatformManager;
     protected static Bd3PlatFormanager mbd3PlatformManager;
@@ -273,7 +277,7 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
         }
         // Coordinates are rounded to 5 decimal places before storing, e.g. 116.3974812 becomes
         // 116.39748.
-        DecimalFormat df1 = new DecimalFormat("#.00000");
+        DecimalFormat df1 = new DecimalFormat("#.00000", new DecimalFormatSymbols(Locale.US));
         String longtitude = df1.format(msg.getLongitude());
         String latitude = df1.format(msg.getLatitude());
         BDSingle.getInstance().setLatitude(Double.parseDouble(latitude));
@@ -768,7 +772,8 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
              * 线程开始
              */
             stopsendThread = false;
-            new SendThread().start();
+            sendThread = new SendThread();
+            sendThread.start();
 
         }
     }
@@ -785,9 +790,9 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
         @Override
         public void run() {
             super.run();
-            // Loops until onStop sets stopsendThread. The next onResume that registers again
-            // starts a new SendThread.
-            while (stopsendThread != true) {
+            // Loops until onStop sets stopsendThread or a newer SendThread replaces this one. The
+            // next onResume that registers again starts a new SendThread.
+            while (stopsendThread != true && sendThread == this) {
                 // Sends only when the BD3 queue has entries and fkiFlag is set. An empty send time
                 // skips this pass and the loop checks again.
                 if (DeviceManager.bd3_send.size() > 0 && DeviceManager.fkiFlag == true) {
@@ -804,6 +809,9 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
                             // gives 62000 ms. Integer.parseInt throws on a non-numeric send time.
                             SystemClock.sleep(Integer.parseInt(BDSingle.getInstance().getSend_Time())
                                     < 10 ? 10050 : Integer.parseInt(BDSingle.getInstance().getSend_Time()) * 1000 + 2000);
+                            if (sendThread != this) {
+                                break;
+                            }
 
                             BDSingle.getInstance().setPagecount(BDSingle.getInstance().getPagecount() - 1);
                         } else {
@@ -891,8 +899,10 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
         // Hands the remaining countdown seconds to BDSingle so RecordTimeThread keeps counting
         // them down while this activity is not in front.
         BDSingle.getInstance().setRecord_Time(mytime);
-        RecordTimeThread recordTimeThread = new RecordTimeThread();
-        recordTimeThread.start();
+        if (recordTimeThread == null || !recordTimeThread.isAlive()) {
+            recordTimeThread = new RecordTimeThread();
+            recordTimeThread.start();
+        }
         super.onPause();
         if (timer != null) {
             timer.cancel();
@@ -1162,9 +1172,9 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
 
     private static String secondToDate1(long second, String Pattern) {
         Calendar ca = Calendar.getInstance();
-        // The value is divided by 1000 and the quotient is set as epoch milliseconds. The pattern
-        // is formatted in the default time zone.
-        ca.setTimeInMillis(second / 1000);
+        // The value is set as epoch milliseconds. The pattern is formatted in the default time
+        // zone.
+        ca.setTimeInMillis(second);
         Date date = ca.getTime();
         SimpleDateFormat format = new SimpleDateFormat(Pattern);
         return format.format(date);
@@ -1187,11 +1197,14 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // Fallback for a thread without a Looper. Looper.loop() does not return until that
-            // looper quits, so the calling thread stays inside it.
-            Looper.prepare();
-            Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Fallback for a thread without a Looper: the toast is created and shown on the UI
+            // thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -1267,8 +1280,11 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
 
     public void wait_show(String content, boolean delay) {
         if (delay == true) {
-            // Dismisses the dialog after Delay, 30000 ms. Each call replaces the timer field, and
-            // onPause cancels the timer held there.
+            // Dismisses the dialog after Delay, 30000 ms. Each call cancels and replaces the timer
+            // held in the field, and onPause cancels it too.
+            if (timer != null) {
+                timer.cancel();
+            }
             timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
