@@ -145,6 +145,14 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     public void onPause() {
         // Starts a background countdown only when Record_Time is 0, meaning none is running.
         if(BDSingle.getInstance().getRecord_Time()==0){
