@@ -198,8 +198,9 @@ public class BleScanActivity extends BaseActivity implements BleScanResultListen
                         if (deviceManager.ifBleConnected()) {
                             CommonTools.savedataforshare(BleScanActivity.this, "bd_bluetooth", bt_name);
                             Log.d("onFinish()", "ifBleConnected = " + deviceManager.ifBleConnected());
+                        } else {
+                            showToast("连接超时");
                         }
-                        showToast("连接超时");
                     }
                 });
             }
