@@ -78,6 +78,7 @@ public class BleScanAdapter extends BaseAdapter {
             holder.item_bluetooth_connect.setText("连接");
         }
 
+        holder.item_bluetooth_connect.setOnClickListener(new OnClick(position));
         return convertView;
     }
 
