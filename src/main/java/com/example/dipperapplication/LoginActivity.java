@@ -87,6 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     int REQUESTPWI = 13;
     int FKISendError = 14;
     boolean isRequestCard = false, isRequestPwi = false;
+    private static volatile boolean isPollingBsi = false;
     private DeviceManager deviceManager;
     int LoginType=0;
     @Override
@@ -224,6 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        deviceManager.setOnChangedFki_(null);
         if (handler!=null){
             handler.removeCallbacksAndMessages(null);
             handler.removeCallbacks(null);
@@ -374,11 +376,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }).start();
             }
             if (BDSingle.getInstance().getDevice_Type() == 2) {
-                if (isRequestCard && isRequestPwi) {
+                if (isRequestCard) {
                     if (!BDSingle.getInstance().getSignLevel().equals("")&&!BDSingle.getInstance().getSignLevel().equals("无")&&!BDSingle.getInstance().getSignLevel().equals("弱"))
                         startIntent(RegisterUser.class, false);
                     else handler.sendEmptyMessage(ShowNoSign);
-                }
+                } else showToast("正在获取数据");
 
             }
         }
@@ -413,6 +415,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         e.printStackTrace();
                     }
                     // poll the beam status every 5 seconds until bluetooth disconnects
+                    if (!isPollingBsi) {
+                    isPollingBsi = true;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -428,8 +432,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                     e.printStackTrace();
                                 }
                             }
+                            isPollingBsi = false;
                         }
                     }).start();
+                    }
 
                 }
             }
@@ -692,7 +698,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             BDSingle.getInstance().setSignLevel("中");
                         } else if (power < 53 && power >= 51) {
                             BDSingle.getInstance().setSignLevel("较强");
-                        } else if (power > 53) {
+                        } else if (power >= 53) {
                             BDSingle.getInstance().setSignLevel("强");
                         }
                     }

@@ -249,6 +249,7 @@ public class RegisterUser extends BaseActivity implements DeviceManager.onChange
                     @Override
                     public void doCancel() {
                         dialog.dismiss();
+                        deviceManager.setOnChangedFki_(null);
                         startIntent(MainActivity.class, true);
                     }
                 });
