@@ -193,6 +193,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
             if (showtextvalue != null) {
                 showtextvalue.setText(ErrorString);
             }
+            return;
         }
         int maxlen = 0;
         if (num.equals("1")) {
@@ -435,8 +436,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 init_data(chatReportList.size());
                 ChatList chatList = new ChatList();
                 chatList.setUn_read_num("0");
-                // This update targets Type "2", unlike refresh_data_add, which clears Type "1".
-                chatList.updateAll("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "2");
+                // This update targets Type "1", like refresh_data_add.
+                chatList.updateAll("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
                 handler.sendEmptyMessage(6);
             }
         }).start();
@@ -847,6 +848,10 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                         showToast("不合适的联系人");
                         return;
                     }
+                    if (BDSingle.getInstance().getSend_Time().equals("")) {
+                        showToast("未连接到通信设备");
+                        return;
+                    }
                     if (BDSingle.getInstance().isLand()) {
                         List<ContactUser> contactUsers = LitePal.where("owner_user = ? and bd = ?", BDSingle.getInstance().getUsername(), bd_number).find(ContactUser.class);
                         if (contactUsers.size() == 0) {
@@ -956,9 +961,9 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                                 // chatReportList.size() is taken before the new row is appended,
                                 // so it is the position that row will get in the list.
                                 chatReport_un.setChatreportpos(chatReportList.size());
-                                chatReport_un.setChatreportid(chatReport.getId());
                                 chatReport.setChat_list_id(chatList.getChat_list_id());
                                 chatReport.save();
+                                chatReport_un.setChatreportid(chatReport.getId());
                                 chatList.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
                                 chatReport_un.save();
                                 unsendid = chatReport_un.getId();
@@ -989,8 +994,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                                     Top_recyclerView.smoothScrollToPosition(chatReportList.size());
                                 }
                                 // Same cooldown rule as for pictures: Send_Time × pages when
-                                // Send_Time ≥ 10, otherwise pages × 10. The voice path does not
-                                // check Send_Time for empty before parsing it.
+                                // Send_Time ≥ 10, otherwise pages × 10. Send_Time was checked
+                                // for empty in onFinish.
                                 if (Long.parseLong(BDSingle.getInstance().getSend_Time()) >= 10) {
                                     StartTick(Long.parseLong(BDSingle.getInstance().getSend_Time()) * pagecount);
                                 } else {
@@ -1075,8 +1080,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
             chatReport.setChat_list_id(chatList.getChat_list_id());
             chatReport.save();
             chatList.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
-            // One UnSendMsg row is stored per picture packet in getDatapic(). unsendid is set to 0
-            // so that completion deletes all of them by chat report id.
+            // One UnSendMsg row is stored per picture packet in getDatapic(). Completion deletes
+            // all of them by chat report id.
             for (int i2 = 0; i2 < MyApplication.getInstance().getDatapic().size(); i2++) {
                 UnSendMsg chatReport_un = new UnSendMsg();
                 chatReport_un.setOwner_user(BDSingle.getInstance().getUsername());
@@ -1149,14 +1154,14 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
         chatReport_un.setMsg_state(0);
         chatReport_un.setView_type(Msg_type);
         chatReport_un.setChatreportpos(chatReportList.size());
-        chatReport_un.setChatreportid(chatReport_save.getId());
         // The view type saved is the value valIDate2 returns for the text. It replaces the
-        // Msg_type written two lines above.
+        // Msg_type written above.
         int view_type = valIDate2(msg_value);
         chatReport_un.setView_type(view_type);
         chatReport_un.setContent(msg_value);
         chatReport_save.setChat_list_id(chatlist_save.getChat_list_id());
         chatReport_save.save();
+        chatReport_un.setChatreportid(chatReport_save.getId());
         chatReport_un.save();
         // saveOrUpdate reuses the existing type-1 conversation with this contact, or inserts one
         // when none exists.
@@ -1168,13 +1173,12 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
             bd3Model.setSend_data(BDAgreement.SendReportMore(BDSingle.getInstance().getUsername(), Receiver, msg_value));
         }
         if (Msg_type == 1) {
-            // The location-plus-text form is "<position>/<text>". Only exactly one '/' sends the
-            // text part: "X/hello" sends "hello". If the user text contains its own '/', the count
-            // exceeds 1 and no send data is set on bd3Model.
+            // The location-plus-text form is "<position>/<text>". Everything after the first '/'
+            // is sent as the text part: "X/hello" sends "hello", and "X/a/b" sends "a/b".
             if (msg_value.contains("/")) {
                 int creplace = appearNumber(msg_value, "/");
-                if (creplace == 1) {
-                    String msgonly = msg_value.split("/")[1];
+                if (creplace >= 1) {
+                    String msgonly = msg_value.split("/", 2)[1];
                     // 位置信息+短信
                     bd3Model.setSend_data(BDAgreement.SendMsgAndPosMore(BDSingle.getInstance().getUsername(), Receiver, msgonly));
                 }
@@ -1523,17 +1527,27 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
 
     }
 
+    private int findListIndex(int reportId, int fallback) {
+        for (int i = 0; i < chatReportList.size(); i++) {
+            if (chatReportList.get(i).getId() == reportId) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
     /**
      * Called once per packet of a send. The id is "bd,listIndex,dbId", as built by
-     * SendChannelSelection, so for "12345,7,42" list_index becomes 7 and database_index becomes
-     * 42. The packet at pos is always removed from the device queue first, whichever flag arrives.
+     * SendChannelSelection, so for "12345,7,42" database_index becomes 42 and list_index becomes
+     * the row of report 42 in chatReportList, or 7 when that report is not in the list. The packet
+     * at pos is always removed from the device queue first, whichever flag arrives.
      */
     @Override
     public void onChange_pos(String flag, String id, int pos, String what) {
         super.onChange_pos(flag, id, pos, what);
         DeviceManager.Removebd3List(pos);
-        list_index = Integer.parseInt(id.split(",")[1]);
         database_index = Integer.parseInt(id.split(",")[2]);
+        list_index = findListIndex(database_index, Integer.parseInt(id.split(",")[1]));
         if (flag.equals("error")) {
             if (allprogresssize > 0) {
                 chatReportList.get(list_index).setMsg_status(3);
@@ -1618,19 +1632,14 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 }
             }
         });
-        // unsendid is 0 only after a picture send, which saves one UnSendMsg per packet. Those
-        // rows are deleted together through handler message 1, keyed by the chat report id. Text
-        // and voice sends keep the single row's id and delete just that row.
-        if (unsendid == 0) {
+        // Only a confirmed packet ("remove") deletes pending rows, through handler message 1,
+        // keyed by the chat report id: the single row of a text or voice send, or the one row per
+        // packet of a picture.
+        if (flag.equals("remove")) {
             Message message = new Message();
             message.what = 1;
             message.arg1 = database_index;
             handler.sendMessage(message);
-        } else {
-            UnSendMsg unSendMsgs = LitePal.find(UnSendMsg.class, unsendid);
-            if (unSendMsgs != null) {
-                unSendMsgs.delete();
-            }
         }
     }
 
@@ -1667,8 +1676,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     }
                 });
             }
-            // Deletes every pending row of the picture whose chat report id is arg1. This is the
-            // counterpart of the per-packet rows saved in onActivityResult.
+            // Deletes every pending row whose chat report id is arg1: the single row of a text or
+            // voice send, or the per-packet rows of a picture saved in onActivityResult.
             if (msg.what == 1) {
                 int database_index = msg.arg1;
                 List<UnSendMsg> unSendMsgs = LitePal.where("owner_user = ? and chatreportid = ?", BDSingle.getInstance().getUsername(), String.valueOf(database_index)).find(UnSendMsg.class);
@@ -2102,7 +2111,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 if (getmaxlen() == 0) {
                     gethowmuch(0);
                 } else {
-                    gethowmuch(length);
+                    gethowmuch(checkBox.isChecked() ? length + 22 : length);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -2162,7 +2171,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
 
     /**
      * Loads every contact of the current user and matches on name or BD number substring. The list
-     * is cleared on each hit, so only the last matching contact stays in contactUserList. With no
+     * is cleared on the first hit, so every matching contact is kept in contactUserList. With no
      * hit, the previous entries are left in place.
      */
     private boolean match_data(CharSequence charSequence) {
@@ -2173,8 +2182,10 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
         } else {
             for (int i = 0; i < contactUsers.size(); i++) {
                 if (contactUsers.get(i).getContact_user().contains(charSequence.toString()) || contactUsers.get(i).getBd().contains(charSequence.toString())) {
+                    if (!match) {
+                        contactUserList.clear();
+                    }
                     match = true;
-                    contactUserList.clear();
                     contactUserList.add(contactUsers.get(i));
                 }
             }
@@ -2183,16 +2194,11 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
     }
 
     /**
-     * Accepts anything Double.parseDouble accepts. "12.5", "-3", "1e5", "NaN" and "Infinity" all
-     * count as numbers and are then used directly as bd_number.
+     * Digits only, since the value is used directly as bd_number. "12.5", "-3" and "1e5" are
+     * refused.
      */
     public boolean isNumeric1(String str) {
-        try {
-            Double.parseDouble(str);
-            return true;
-        } catch (Exception e) {
-            return false;
-        }
+        return str.matches("[0-9]+");
     }
 
     /**
