@@ -42,6 +42,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -146,8 +147,8 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    // imageUri here is provisional; onActivityResult replaces it with the Uri the
-                    // picker returns.
+                    // imageUri here is provisional; onActivityResult replaces it with a new file
+                    // in the app's files folder that receives the crop.
                     startActivityForResult(intent, IMAGE_REQUEST_CODE);
                 }
 
@@ -181,7 +182,7 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
 
         ys_level = (TextView) findViewById(R.id.ys_level);
         setkb = (TextView)findViewById(R.id.setkb);
-        setkb.setText("压缩后约"+value+"KB");
+        setkb.setText("压缩后约" + (value == null ? " -- " : value) + "KB");
 
         setcount = (TextView)findViewById(R.id.setcount);
         setcount.setText("预计发送需要" + (count == null ? " -- " : count) + "条报文");
@@ -321,9 +322,9 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
         if ((Build.VERSION.SDK_INT < 30) || (paramContext.getApplicationInfo().targetSdkVersion < 30)) {
             return;
         }
-        OutputStream output = paramContentResolver.openOutputStream(paramUri, "w");
-        Files.copy(paramFile.toPath(), output);
-        output.close();
+        try (OutputStream output = paramContentResolver.openOutputStream(paramUri, "w")) {
+            Files.copy(paramFile.toPath(), output);
+        }
     }
 
     /*
@@ -440,8 +441,8 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
         options.setShowCropGrid(true); //显示裁剪中间的网格
         // UCrop writes the cropped image to imageUri and reports back under request code 9, the
         // same value as crop_code. onActivityResult then decodes imageUri, not anything in the
-        // returned Intent. In the gallery flow imageUri has just been set to the picked Uri, so
-        // source and destination are the same Uri there.
+        // returned Intent. In the gallery flow imageUri has just been set to a new file in the app's files folder, so
+        // the picked image itself is left untouched.
         UCrop.of(uri, imageUri)
                 .withMaxResultSize(700, 700)
                 .withOptions(options)
@@ -451,17 +452,21 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Gallery result: data is required. The picked Uri becomes imageUri and is also the crop
-        // source.
+        // Gallery result: data is required. The picked Uri is the crop source, and imageUri
+        // becomes a new file in the app's files folder that receives the crop (chats keep its path).
         if (requestCode == IMAGE_REQUEST_CODE && null != data) {
-            imageUri = data.getData();
+            imageUri = Uri.fromFile(new File(getFilesDir(), System.currentTimeMillis() + ".png"));
             cropRawPhoto(data.getData());
         }
 
         // Camera result: the camera app wrote the photo to the EXTRA_OUTPUT Uri, which is still
         // imageUri, so that Uri is cropped.
         if (requestCode == CAMERA_REQUEST_CODE) {
-            cropRawPhoto(imageUri);
+            if (resultCode == RESULT_OK) {
+                cropRawPhoto(imageUri);
+            } else if (Build.VERSION.SDK_INT >= 30 && imageUri != null) {
+                getContentResolver().delete(imageUri, null, null);
+            }
         }
         // Code 9 is the UCrop result. The cropped pixels are read back from imageUri, so that
         // field must still hold the crop destination when this runs. The returned Intent is only
@@ -470,14 +475,16 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
             myintent=data;
             ys_linear.setVisibility(View.VISIBLE);
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                try (InputStream input = getContentResolver().openInputStream(imageUri)) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                }
                 imageView.setImageBitmap(bitmap);
                 nochoseimage.setVisibility(View.GONE);
 
                 //压缩预览图
                 CheckPic(bitmap,MyApplication.getMsgSize());
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -527,8 +534,8 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
         {
             return;
         }
-        // For type 1 (camera), the pixel loop and encoding run on the calling thread, which here
-        // is the UI thread. For type 2 (gallery), the same work runs on a new thread.
+        // For both type 1 (camera) and type 2 (gallery), the pixel loop and encoding run on a
+        // new thread.
         if(type==1)
         {
             if (imageUri == null)
@@ -545,6 +552,9 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
             String path = outputImage.getPath();
             savePath = path;
 
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
             // Each pixel takes 3 bytes, RGB in row-major order, with alpha dropped. UCrop caps the
             // result at 700 x 700, so this buffer is at most 1,470,000 bytes. result2 has the same
             // size, so the encoder's output has to fit in width*height*3 bytes.
@@ -618,6 +628,8 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
             }
 
 
+                }
+            }).start();
         }
         else if(type==2)
         {
@@ -629,7 +641,7 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
                 return;
             }
 
-            // savePath keeps the source path. The file actually encoded is the compressed copy
+            // savePath keeps the cropped file's path. The file actually encoded is the compressed copy
             // written under getSavePicPath().
             String path = FileSaveUtil.getPath(getApplicationContext(), imageUri);
             savePath = path;
@@ -653,6 +665,7 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
                     boolean saveSult = FileSaveUtil.saveBitmap(PictureUtil.reviewPicRotate(PictureUtil.compressSizeImage(path), p), p);
                     final File picture = new File(p);
                     if (!picture.exists() || !saveSult) {
+                        handler.sendEmptyMessage(3);
                         return;
                     }
                     Bitmap mPhoto = null;
