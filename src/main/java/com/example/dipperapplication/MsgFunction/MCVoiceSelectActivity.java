@@ -53,7 +53,7 @@ public class MCVoiceSelectActivity extends BaseActivity {
 
         setkb = (TextView) findViewById(R.id.setkb);
         // The size label is built once here. Changing value later does not update it.
-        setkb.setText("压缩后约"+value+"KB");
+        setkb.setText("压缩后约"+(value == null ? " -- " : value)+"KB");
 
         setcount = (TextView) findViewById(R.id.setcount);
         // If count is null, " -- " is shown instead of a number.
