@@ -123,8 +123,8 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
     int chatlistid;
     String isvalid = "";
     /**
-     * Id of the UnSendMsg backup row written by the text or voice send; 0 means deletion goes by
-     * report id instead (see onChange_pos).
+     * Id of the UnSendMsg backup row written by the text or voice send, 0 after a picture. It is
+     * not read: onChange_pos deletes backup rows by report id.
      */
     long unsendid = 0;
     /**
@@ -191,7 +191,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                         if(topAdapter!=null)
                         {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0,chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -212,7 +212,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                         if(topAdapter!=null)
                         {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0,chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                         if(Top_recyclerView!=null)
                         {
@@ -399,7 +399,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
             }
             else
             {
-                gethowmuch(alllen);
+                gethowmuch(checkBox.isChecked() ? alllen + 22 : alllen);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -595,9 +595,8 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                         showToast("未获取到位置信息");
                         return;
                     }
-                    // A location send is "lng° lat°" alone, or "lng° lat°/text". saveORsend puts
-                    // the text part in the payload only when the joined value holds exactly one
-                    // "/".
+                    // A location send is "lng° lat°" alone, or "lng° lat°/text". saveORsend sends
+                    // everything after the first "/" as the text part.
                     if (checkBox.isChecked()) {
                         if (content_value.equals("")) {
                             //纯定位消息
@@ -621,6 +620,10 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
         speak_btn.setAudioFinishRecorderListener(new AudioRecorderButton.AudioFinishRecorderListener() {
             @Override
             public void onFinish(float seconds, String FilePath) {
+                if (BDSingle.getInstance().getSend_Time().equals("")) {
+                    showToast("未连接到通信设备");
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -703,9 +706,9 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                                 // Position equals the index the report will take, since it is
                                 // appended to chatReportList only after the packets are queued.
                                 unSendMsg.setChatreportpos(chatReportList.size());
-                                unSendMsg.setChatreportid(chatReport.getId());
                                 chatReport.setChat_list_id(chatList.getChat_list_id());
                                 chatReport.save();
+                                unSendMsg.setChatreportid(chatReport.getId());
                                 chatList.saveOrUpdate("owner_user = ? and contact_user_id = ?", BDSingle.getInstance().getUsername(), Contact_Person);
                                 unSendMsg.save();
                                 unsendid = unSendMsg.getId();
@@ -929,12 +932,12 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
         unSendMsg.setView_type(type);
         // Captured before the append at the end, so it is the index of the new row.
         unSendMsg.setChatreportpos(chatReportList.size());
-        unSendMsg.setChatreportid(chatReport.getId());
         // This value replaces the view type set a few lines above.
         unSendMsg.setView_type(valIDate2(valueData));
         unSendMsg.setContent(valueData);
         chatReport.setChat_list_id(chatList.getChat_list_id());
         chatReport.save();
+        unSendMsg.setChatreportid(chatReport.getId());
         unSendMsg.save();
         chatList.saveOrUpdate("owner_user = ? and contact_user_id = ?", BDSingle.getInstance().getUsername(), Contact_Person);
         unsendid = unSendMsg.getId();
@@ -948,8 +951,8 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
         if (type == 1) {
             if (valueData.contains("/")) {
                 int allNumber = appearNumber(valueData, "/");
-                if (allNumber == 1) {
-                    String realmsg = valueData.split("/")[1];
+                if (allNumber >= 1) {
+                    String realmsg = valueData.split("/", 2)[1];
                     bd3Model.setSend_data(BDAgreement.SendMsgAndPos(BDSingle.getInstance().getCommandId(), realmsg));
                 }
             } else {
@@ -994,6 +997,15 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
     int list_index = 0;
     int database_index = 0;
 
+    private int findListIndex(int reportId, int fallback) {
+        for (int i = 0; i < chatReportList.size(); i++) {
+            if (chatReportList.get(i).getId() == reportId) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
     /**
      * Called once per queued packet with data shaped "contact,listIndex,reportId" (built where
      * SendChannelSelection is called), so the contact part must hold no comma or fields 1 and 2
@@ -1004,8 +1016,8 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
     public void onChange_pos(String type, String data, int pos, String errmsg) {
         super.onChange_pos(type, data, pos, errmsg);
         DeviceManager.Removebd3List(pos);
-        list_index = Integer.parseInt(data.split(",")[1]);
         database_index = Integer.parseInt(data.split(",")[2]);
+        list_index = findListIndex(database_index, Integer.parseInt(data.split(",")[1]));
         if (type.equals("error")) {
             //发送失败
             if (allprogresssize > 0) {
@@ -1090,22 +1102,14 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 }
             }
         });
-        // unsendid is 0 when the backup rows were not written by the text or voice path here (the
-        // picture path forces it to 0 because it saves one row per packet). Those rows are deleted
-        // by report id through handler message 0; otherwise only the single tracked row is
-        // deleted.
-        if (unsendid == 0) {
-            //从mianthread过来的信息
+        // Only a confirmed packet ("remove") deletes backup rows, by report id through handler
+        // message 0: the single row of a text or voice send, or the one row per packet of a
+        // picture.
+        if (type.equals("remove")) {
             Message message = new Message();
             message.what = 0;
             message.arg1 = database_index;
             handler.sendMessage(message);
-        } else {
-            //在本界面发送的信息
-            UnSendMsg deleteSingle = LitePal.find(UnSendMsg.class, unsendid);
-            if (deleteSingle != null) {
-                deleteSingle.delete();
-            }
         }
     }
 
@@ -1335,23 +1339,26 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                                 ChatReport chatReport_index = chatReports1.get(i);
                                 chatReports.add(chatReport_index);
                             }
+                        } else {
+                            refresh = true;
+                            all_count = 1;
+                            chatReports.clear();
+                            chatReports.addAll(chatReports1);
+                        }
+                    }
+                }
+                if(chatReports.size()!=0)
+                {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                             if (chatReportList.size() != 0) {
                                 chatReportList.clear();
                             }
                             chatReportList.addAll(chatReports);
-                        } else {
-                            if (chatReportList.size() != 0) {
-                                chatReportList.clear();
-                            }
-                            refresh = true;
-                            all_count = 1;
-                            chatReportList.addAll(chatReports1);
+                            handler.dispatchMessage(handler.obtainMessage(DataOk));
                         }
-                    }
-                }
-                if(chatReportList!=null&&chatReportList.size()!=0)
-                {
-                    handler.sendEmptyMessage(DataOk);
+                    });
                 }
             }
         }).start();
@@ -1370,14 +1377,19 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                     if (chatlist.getContact_user_id().equals(Contact_Person) && chatlist.getType() == 2) {
                         List<ChatReport> chatReports1 = chatlist.getChatReportlist();
                         all_number = chatReports1.size();
-                        if (chatReportList.size() != 0) {
-                            chatReportList.clear();
-                        }
-                        chatReportList.addAll(chatReports1);
-                        if(chatReportList!=null&&chatReportList.size()!=0)
-                        {
-                            handler.sendEmptyMessage(DataOk);
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (chatReportList.size() != 0) {
+                                    chatReportList.clear();
+                                }
+                                chatReportList.addAll(chatReports1);
+                                if(chatReportList!=null&&chatReportList.size()!=0)
+                                {
+                                    handler.dispatchMessage(handler.obtainMessage(DataOk));
+                                }
+                            }
+                        });
                     }
                 }
             }
@@ -1595,8 +1607,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 unSendMsg.setView_type(2);
                 unSendMsg.setContent(MyApplication.getInstance().getDatapic().get(i));
                 unSendMsg.save();
-                // Forces deletion by report id in onChange_pos, since several backup rows share
-                // this report.
+                // Several backup rows share this report; onChange_pos deletes them by report id.
                 unsendid = 0;
             }
             for (int i = 0; i < MyApplication.getInstance().getDatapic().size(); i++) {
