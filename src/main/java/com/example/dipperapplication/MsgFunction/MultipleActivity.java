@@ -150,6 +150,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             if (showtextvalue != null) {
                 showtextvalue.setText(ErrorString);
             }
+            return;
         }
         int maxcount = 0;
         if (level.equals("1")) {
@@ -369,7 +370,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                             String pos = BDSingle.getInstance().getLngOrin() + BDSingle.getInstance().getLongitude() + "°" + " " +
                                     BDSingle.getInstance().getLatOrin() + BDSingle.getInstance().getLatitude() + "°";
                             // The position comes first and is separated from the text by "/".
-                            // saveORsend relies on that single "/" to pull out the text part.
+                            // saveORsend sends everything after the first "/" as the text part.
                             content_value = pos + "/" + content_value;
                             saveORsend(content_value, receiver, 1,0);
                         }
@@ -384,6 +385,10 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         speak_btn.setAudioFinishRecorderListener(new AudioRecorderButton.AudioFinishRecorderListener() {
             @Override
             public void onFinish(float seconds, String filePath) {
+                if (BDSingle.getInstance().getSend_Time().equals("")) {
+                    showToast("未连接到通信设备");
+                    return;
+                }
                 if (ReceiverPhone.equals("")){
                     List<ContactUser> datauser = LitePal.where("owner_user = ? and bd = ?",
                             BDSingle.getInstance().getUsername(), Contact_Person).find(ContactUser.class);
@@ -493,9 +498,9 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                                 //数据对应在chatReportList里面的位置
                                 int list_pos = chatReportList.size();
                                 mc.setChatreportpos(list_pos);
-                                mc.setChatreportid(mcr_saveOrsend.getId());
                                 mcr_saveOrsend.setChat_list_id(mc_save.getChat_list_id());
                                 mcr_saveOrsend.save();
+                                mc.setChatreportid(mcr_saveOrsend.getId());
                                 // saveOrUpdate with these conditions keeps one ChatList row per
                                 // user, contact and type 1, updating the row when it already
                                 // exists.
@@ -617,8 +622,13 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                             //获取
                             List<ChatReport> list_data = mcls.getChatReportlist();
                             // Only the last report of this contact's list is appended.
-                            ChatReport mcord = list_data.get(list_data.size() - 1);
-                            chatReportList.add(mcord);
+                            final ChatReport mcord = list_data.get(list_data.size() - 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    chatReportList.add(mcord);
+                                }
+                            });
                         }
                     }
                 }
@@ -643,7 +653,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                 ChatList cll = new ChatList();
                 cll.setUn_read_num("0");
                 cll.updateAll("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(),
-                        Contact_Person, "2");
+                        Contact_Person, "1");
             }
         }).start();
     }
@@ -786,11 +796,11 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         //数据对应在chatReportList里面的位置
         int list_pos = chatReportList.size();
         mc.setChatreportpos(list_pos);
-        mc.setChatreportid(mcr_saveOrsend.getId());
         mc.setView_type(valIDate2(save_content));
         mc.setContent(save_content);
         mcr_saveOrsend.setChat_list_id(mc_save.getChat_list_id());
         mcr_saveOrsend.save();
+        mc.setChatreportid(mcr_saveOrsend.getId());
         mc.save();
         mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?"
                 , BDSingle.getInstance().getUsername(), Contact_Person, "1");
@@ -805,8 +815,8 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         if (Msg_type == 1) {
             if (save_content.contains("/")) {
                 //判断是否能够分割字符串（是否含有/）
-                if (appearNumber(save_content, "/") == 1) {
-                    String msg = save_content.split("/")[1];
+                if (appearNumber(save_content, "/") >= 1) {
+                    String msg = save_content.split("/", 2)[1];
                     String send_content = BDAgreement.SendMsgAndPosMore(BDSingle.getInstance().getUsername(), Receiver_ph, msg);
                     bd3Model.setSend_data(send_content);
                 }
@@ -868,6 +878,15 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
     int list_index = 0;
     int database_index = 0;
 
+    private int findListIndex(int reportId, int fallback) {
+        for (int i = 0; i < chatReportList.size(); i++) {
+            if (chatReportList.get(i).getId() == reportId) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
 
     //callback
     @Override
@@ -876,9 +895,11 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         // The queue entry for this callback is dropped first, before the tag is read.
         DeviceManager.Removebd3List(poss);
         // Fields 1 and 2 of the tag are the list position and the ChatReport id recorded when the
-        // package was queued. A tag with fewer than three comma-separated fields throws here.
-        list_index = Integer.parseInt(tag.split(",")[1]);
+        // package was queued. The row is found by that id, and the recorded position is used only
+        // when the id is not in the list. A tag with fewer than three comma-separated fields
+        // throws here.
         database_index = Integer.parseInt(tag.split(",")[2]);
+        list_index = findListIndex(database_index, Integer.parseInt(tag.split(",")[1]));
         if (str_error.equals("error")){
             //error
             if (allprogresssize > 0){
@@ -965,16 +986,11 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             }
         });
         //删除未发送数据
-        if (unsendid == 0){
+        if (str_error.equals("remove")){
             Message mcs = new Message();
             mcs.what = 1;
             mcs.arg1 = database_index;
             handler.sendMessage(mcs);
-        }else{
-            UnSendMsg mc = LitePal.find(UnSendMsg.class, unsendid);
-            if (mc != null) {
-                mc.delete();
-            }
         }
     }
 
@@ -1227,7 +1243,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             if (getmaxlen() == 0) {
                 gethowmuch(0);
             } else {
-                gethowmuch(byte_len);
+                gethowmuch(checkBox.isChecked() ? byte_len + 22 : byte_len);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -1351,7 +1367,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                     public void run() {
                         if (topAdapter != null) {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0, chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -1369,7 +1385,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                         refresh = false;
                         if (topAdapter != null) {
                             topAdapter.setChatReportList(chatReportList);
-                            topAdapter.notifyItemRangeChanged(0, chatReportList.size());
+                            topAdapter.notifyDataSetChanged();
                         }
                         if (Top_recyclerView != null) {
                             Top_recyclerView.smoothScrollToPosition(chatReportList.size());
@@ -1461,25 +1477,28 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                                     ChatReport mcr = list_data.get(mn);
                                     usd_mcu.add(mcr);
                                 }
-                                if (chatReportList.size() != 0) {
-                                    chatReportList.clear();
-                                }
-                                chatReportList.addAll(usd_mcu);
                             } else {
-                                if (chatReportList.size() != 0) {
-                                    chatReportList.clear();
-                                }
                                 refresh = true;
                                 all_count = 1;
-                                chatReportList.addAll(list_data);
+                                usd_mcu.clear();
+                                usd_mcu.addAll(list_data);
                                 //不够
                             }
                         }
                     }
                 }
-                if (chatReportList != null && chatReportList.size() != 0) {
+                if (usd_mcu.size() != 0) {
                     //需要展示
-                    handler.sendEmptyMessage(DataOk);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (chatReportList.size() != 0) {
+                                chatReportList.clear();
+                            }
+                            chatReportList.addAll(usd_mcu);
+                            handler.dispatchMessage(handler.obtainMessage(DataOk));
+                        }
+                    });
                 }
             }
         }).start();
@@ -1504,25 +1523,28 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                                     ChatReport mcr = list_data.get(mn);
                                     usd_mcu.add(mcr);
                                 }
-                                if (chatReportList.size() != 0) {
-                                    chatReportList.clear();
-                                }
-                                chatReportList.addAll(usd_mcu);
                             } else {
-                                if (chatReportList.size() != 0) {
-                                    chatReportList.clear();
-                                }
                                 refresh = true;
                                 all_count = 1;
-                                chatReportList.addAll(list_data);
+                                usd_mcu.clear();
+                                usd_mcu.addAll(list_data);
                                 //不够
                             }
                         }
                     }
                 }
-                if (chatReportList != null && chatReportList.size() != 0) {
+                if (usd_mcu.size() != 0) {
                     //需要展示
-                    handler.sendEmptyMessage(6);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (chatReportList.size() != 0) {
+                                chatReportList.clear();
+                            }
+                            chatReportList.addAll(usd_mcu);
+                            handler.dispatchMessage(handler.obtainMessage(6));
+                        }
+                    });
                 }
             }
         }).start();
@@ -1542,14 +1564,19 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                             //获取
                             List<ChatReport> list_data = mcls.getChatReportlist();
                             all_number = list_data.size();
-                            if (chatReportList.size() != 0) {
-                                chatReportList.clear();
-                            }
-                            chatReportList.addAll(list_data);
-                            if (chatReportList != null && chatReportList.size() != 0) {
-                                //需要展示
-                                handler.sendEmptyMessage(DataOk);
-                            }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (chatReportList.size() != 0) {
+                                        chatReportList.clear();
+                                    }
+                                    chatReportList.addAll(list_data);
+                                    if (chatReportList != null && chatReportList.size() != 0) {
+                                        //需要展示
+                                        handler.dispatchMessage(handler.obtainMessage(DataOk));
+                                    }
+                                }
+                            });
                         }
                     }
                 }
@@ -1797,8 +1824,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(),
                     Contact_Person, "1");
             // One pending UnSendMsg is stored per payload in getDatapic(), all with the same
-            // report id and list position. Setting unsendid to 0 routes the completion cleanup
-            // through the report-id lookup.
+            // report id and list position. The completion cleanup deletes them by that report id.
             for (int mi = 0; mi < MyApplication.getInstance().getDatapic().size(); mi++) {
                 UnSendMsg unSendMsg = new UnSendMsg();
                 unSendMsg.setOwner_user(BDSingle.getInstance().getUsername());
