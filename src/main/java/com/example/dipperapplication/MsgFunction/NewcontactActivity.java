@@ -64,7 +64,7 @@ public class NewcontactActivity extends BaseActivity {
      * 校验11位手机号码，号段为13、14、15、17、18、19
      */
     boolean yanZh_dianH_shouJ(String phone) {
-        String check = "^[1][3,4,5,7,8,9][0-9]{9}$";
+        String check = "^[1][345789][0-9]{9}$";
         Pattern regex = Pattern.compile(check);
         Matcher matches = regex.matcher(phone);
         return matches.matches() ? true : false;
@@ -86,8 +86,7 @@ public class NewcontactActivity extends BaseActivity {
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // All three key fields must be non-empty, because the delete filter matches on all
-                // of them together.
+                // All three key fields must be non-empty before a delete is offered.
                 if (name.getText().toString().trim().equals("") || phone_nmuber.getText().toString().trim().equals("") || bd_number.getText().toString().trim().equals("")) {
                     showToast("请填写完整信息");
 
@@ -101,10 +100,11 @@ public class NewcontactActivity extends BaseActivity {
                     dialog.setClickListenerInterface(new NormalDialog.DisplayInterface() {
                         @Override
                         public void doConfirm() {
-                            // Rows are matched on the trimmed text currently in the fields, not on
-                            // the values loaded from sortModel. Editing a field before deleting
-                            // changes which row is removed.
-                            LitePal.deleteAll(ContactUser.class,"owner_user = ? and moblile = ? and bd = ?", BDSingle.getInstance().getUsername(),phone_nmuber.getText().toString().trim(),bd_number.getText().toString().trim() );
+                            // Rows are matched on the values loaded from sortModel when present, so
+                            // editing a field before deleting does not change which row is removed.
+                            LitePal.deleteAll(ContactUser.class,"owner_user = ? and moblile = ? and bd = ?", BDSingle.getInstance().getUsername(),
+                                    sortModel != null ? sortModel.getMoblile() : phone_nmuber.getText().toString().trim(),
+                                    sortModel != null ? sortModel.getBdcard() : bd_number.getText().toString().trim() );
                             if (action.equals("msgfragment")) {
                                 CommonTools.savedataforshare(NewcontactActivity.this,"bdmsg","refresh");
                                 finish();
@@ -171,21 +171,23 @@ public class NewcontactActivity extends BaseActivity {
                 if (name.getText().toString().trim().length() > 10) {
                     showToast("请输入合适的名称");
                 } else {
-                    // Save is blocked if this owner already has any contact with the same mobile
-                    // or the same bd number. The OR means one clash is enough.
-                    List<ContactUser> lls = LitePal.where("owner_user = ? and (moblile = ? or bd = ?)", BDSingle.getInstance().getUsername(),phone_nmuber.getText().toString().trim(),bd_number.getText().toString().trim() ).find(ContactUser.class);
+                    // Save is blocked if this owner already has any other contact with the same
+                    // mobile or the same bd number. The OR means one clash is enough.
+                    List<ContactUser> lls = sortModel == null
+                            ? LitePal.where("owner_user = ? and (moblile = ? or bd = ?)", BDSingle.getInstance().getUsername(),phone_nmuber.getText().toString().trim(),bd_number.getText().toString().trim() ).find(ContactUser.class)
+                            : LitePal.where("owner_user = ? and (moblile = ? or bd = ?) and not (moblile = ? and bd = ?)", BDSingle.getInstance().getUsername(),phone_nmuber.getText().toString().trim(),bd_number.getText().toString().trim(),sortModel.getMoblile(),sortModel.getBdcard() ).find(ContactUser.class);
                     if (lls.size() == 0) {
                         ContactUser user = new ContactUser();
                         user.setOwner_user(BDSingle.getInstance().getUsername());
                         user.setContact_user(name.getText().toString());
-                        user.setMoblile(phone_nmuber.getText().toString());
-                        user.setBd(bd_number.getText().toString());
-                        user.setAccount(bd_number.getText().toString());
+                        user.setMoblile(phone_nmuber.getText().toString().trim());
+                        user.setBd(bd_number.getText().toString().trim());
+                        user.setAccount(bd_number.getText().toString().trim());
                         user.setEmail(email.getText().toString());
                         user.setMark(BDSingle.getInstance().getUsername());
-                        // Updates the row with the same owner and bd if one exists; otherwise
-                        // inserts. The stored fields use the untrimmed text.
-                        user.saveOrUpdate("owner_user = ? and bd = ?", BDSingle.getInstance().getUsername(), bd_number.getText().toString());
+                        // Updates the row with the same owner and bd (the loaded bd when editing)
+                        // if one exists; otherwise inserts. Name and email use the untrimmed text.
+                        user.saveOrUpdate("owner_user = ? and bd = ?", BDSingle.getInstance().getUsername(), sortModel != null ? sortModel.getBdcard() : bd_number.getText().toString().trim());
                         if (action.equals("msgfragment")) {
                             CommonTools.savedataforshare(NewcontactActivity.this,"bdmsg","refresh");
                             finish();

@@ -32,7 +32,7 @@ public class Tools {
 	public static boolean isMobile(String mobile) {
 		// Matches exactly 11 characters starting with 1. A null argument throws
 		// NullPointerException.
-		String regex = "^[1][3,4,5,7,8][0-9]{9}$"; // 11 digits
+		String regex = "^[1][34578][0-9]{9}$"; // 11 digits
 		return Pattern.compile(regex).matcher(mobile).matches();
 	}
 
