@@ -252,7 +252,7 @@ public class SelectContactctivity extends BaseActivity implements TextWatcher {
             if (s.length() == 7) {
                 // At exactly 7 characters that are not numeric, nothing changes, and the previous
                 // list and send view state stays as it was.
-                if (isNumeric1(input.getText().toString())) {
+                if (input.getText().toString().matches("[0-9]+")) {
                     //执行显示发短信的ui
                     input.setTextColor(getResources().getColor(R.color.green));
                     send_layout.setVisibility(View.VISIBLE);
