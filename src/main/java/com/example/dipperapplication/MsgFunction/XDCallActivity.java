@@ -186,21 +186,32 @@ public class XDCallActivity extends BaseChatActivity implements XDcallAdapter.on
     public void onChange_pos(String str_error, String tag, int poss, String allcount) {
         super.onChange_pos(str_error, tag, poss, allcount);
         DeviceManager.Removebd3List(poss);
-        final int list_index = Integer.parseInt(tag.split(",")[1]);
+        final long report_id = Long.parseLong(tag.split(",")[2]);
+        int found_index = -1;
+        for (int i = 0; i < chatReportList.size(); i++) {
+            if (chatReportList.get(i).getId() == report_id) {
+                found_index = i;
+                break;
+            }
+        }
+        final int list_index = found_index;
         int msg_status = str_error.equals("remove") ? 1 : 3;
-        chatReportList.get(list_index).setMsg_status(msg_status);
+        if (list_index >= 0) {
+            chatReportList.get(list_index).setMsg_status(msg_status);
+        }
         ChatReport mcr_saveOrsend = new ChatReport();
         mcr_saveOrsend.setMsg_status(msg_status);
-        mcr_saveOrsend.update(Long.parseLong(tag.split(",")[2]));
+        mcr_saveOrsend.update(report_id);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                topAdapter.notifyItemChanged(list_index);
+                if (list_index >= 0) {
+                    topAdapter.notifyItemChanged(list_index);
+                }
             }
         });
-        UnSendMsg mc = LitePal.find(UnSendMsg.class, unsendid);
-        if (mc != null) {
-            mc.delete();
+        if (str_error.equals("remove")) {
+            LitePal.deleteAll(UnSendMsg.class, "chatreportid = ?", String.valueOf(report_id));
         }
     }
 
