@@ -103,8 +103,7 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
 
     /**
      * Shared between the receive callbacks and the handler. Each callback sets it before push_msg,
-     * and the handler reads it when the message is handled, not when it was queued. The handler
-     * sends it with the event and then resets it to StateInit.
+     * and push_msg copies it into the queued message. The handler sends that copy with the event.
      */
     int StateType=-1;//默认是-1
 
@@ -250,12 +249,10 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
                 } else {
                     sendSubscribeMsg("Message", "收到一条新消息", R.drawable.logo_star);
                 }
-                EventBus.getDefault().post(new MessageEvent(msg.obj.toString(), StateType));
-                StateType = MyApplication.StateInit;
+                EventBus.getDefault().post(new MessageEvent(msg.obj.toString(), msg.arg1));
             }
             if (msg.what == 1) {
-                EventBus.getDefault().post(new MessageEvent(msg.obj.toString(), StateType));
-                StateType = MyApplication.StateInit;
+                EventBus.getDefault().post(new MessageEvent(msg.obj.toString(), msg.arg1));
 
             }
         }
@@ -270,11 +267,13 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
             Message ms = new Message();
             ms.what = 0;
             ms.obj = currentMsg;
+            ms.arg1 = StateType;
             handler.sendMessage(ms);
         } else {
             Message ms = new Message();
             ms.what = 1;
             ms.obj = currentMsg;
+            ms.arg1 = StateType;
             handler.sendMessage(ms);
 
         }
@@ -724,6 +723,7 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
         chatReport.setSender(0);
         chatReport.setMsg_type(3);
         chatReport.setMsg_value( voiceLength+","+voicepath);
+        chatReport.setMsgpicid(picID);
         chatReport.setMsg_status(1);
         chatReport.setCreate_time(get_nowtime());
 
@@ -936,10 +936,9 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
             return;
         } else {
             //个人
-            if (s != null && s1 != null && s2 != null) {
+            if (s != null && s1 != null && s2 != null && s2.equals(BDSingle.getInstance().getUsername())) {
 
-                // In this personal branch s2 is only checked for null. It is not compared with the
-                // username.
+                // In this personal branch s2 must also equal the username.
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
                     Integer next = iterator.next();
@@ -997,7 +996,7 @@ public class BackGroundRevService extends Service implements MsgManager.onRevDat
             return;
         } else {
             //个人
-            if (s != null && s1 != null && s2 != null) {
+            if (s != null && s1 != null && s2 != null && s2.equals(BDSingle.getInstance().getUsername())) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
                     Integer next = iterator.next();
