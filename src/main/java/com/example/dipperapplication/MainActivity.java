@@ -93,8 +93,10 @@ import io.reactivex.functions.Consumer;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import model.BDSingle;
 
@@ -747,7 +749,7 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
         if (!rmcMsg.getDWstaus()) {
             return;
         }
-        DecimalFormat df = new DecimalFormat("#.00000");
+        DecimalFormat df = new DecimalFormat("#.00000", new DecimalFormatSymbols(Locale.US));
         String lngStr = df.format(rmcMsg.getLongitude());
         String latStr = df.format(rmcMsg.getLatitude());
         BDSingle.getInstance().setLatitude(Double.parseDouble(latStr));

@@ -51,10 +51,12 @@ import com.zallavo.controller.Manager.DeviceManager;
 import com.zallavo.controller.Manager.LocationManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import model.BDSingle;
 
@@ -237,7 +239,7 @@ LocationManager mylocationmanager;
             BDSingle.getInstance().setBTSignLevel("锁定");
             // Formatting and parsing back rounds to five decimals, e.g. 116.3974567 becomes
             // 116.39746.
-            DecimalFormat df = new DecimalFormat("#.00000");
+            DecimalFormat df = new DecimalFormat("#.00000", new DecimalFormatSymbols(Locale.US));
             String msglon = df.format(msg.getLongitude());
             String msglat = df.format(msg.getLatitude());
             //Gps信息
