@@ -132,6 +132,7 @@ public class BDOfflineMapActivity extends BaseActivity implements OfflineMapMana
                 });
             }
         });
+        service.shutdown();
         mAdapter.setListener(new TreeAdapter.OnClickListener() {
             @Override
             public void onClick(int i, String cityCode) {
