@@ -133,27 +133,24 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
     //检查权限
     private boolean check_permission()
     {
+        final boolean[] returned = {false};
         rxPermissions = new RxPermissions(this);
-        rxPermissions.requestEach(Manifest.permission.ACCESS_COARSE_LOCATION,
+        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.READ_PHONE_STATE)
-                .subscribe(new Consumer<Permission>() {
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Permission permission) throws Exception {
-                        if (permission.granted) {
-                            // `permission.name` is granted !
-                            permissionflag = true;
-                        } else if (permission.shouldShowRequestPermissionRationale) {
-                            // Denied permission without ask never again
-                            permissionflag = false;
-
-                        } else {
-                            // Denied permission with ask never again
-                            // Need to go to the settings
-                            permissionflag = false;
+                    public void accept(Boolean granted) throws Exception {
+                        // All permissions granted, or at least one denied
+                        permissionflag = granted;
+                        // A result that arrives after returning enables Bluetooth here
+                        if (granted && returned[0] && bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {
+                            bluetoothAdapter.enable();
+                            wait_show("正在搜索");
                         }
                     }
                 });
 
+        returned[0] = true;
         return permissionflag;
     }
 
@@ -184,14 +181,13 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
 
 
                     Log.e(TAG,"查找到设备完成");
-                // The list adapter is attached and the waiting dialog closed only when discovery
-                // ends with at least one named device; with none found, this branch leaves the
-                // dialog shown.
+                // The list adapter is attached only when discovery ends with at least one named
+                // device; the waiting dialog is closed in either case.
                 if (blueToothBeans.size()!=0)
                 {
                     listView.setAdapter(adapter);
-                    wait_dismiss();
                 }
+                wait_dismiss();
 
 
             } else if (BluetoothDevice.ACTION_FOUND.equals(action)) {
@@ -212,17 +208,18 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
 
                     System.out.println("BlueTooth搜索到的设备:"+devices);
 
-                    if (myEveryList.indexOf(devices) == -1)
+                    if (myEveryList.indexOf(device) == -1) {
                         myEveryList.add(device);
 
-                    // Each ACTION_FOUND for a named device appends a bean, so a device reported
-                    // twice appears twice. The bond state is captured at discovery time and
-                    // decides on click whether to pair.
-                    BlueToothBean blueToothBean = new BlueToothBean();
-                    blueToothBean.setBlueToothName(device.getName());
-                    blueToothBean.setBlueToothAddress(device.getAddress());
-                    blueToothBean.setBt_type(device.getBondState());
-                    blueToothBeans.add(blueToothBean);
+                        // A bean is appended only for a newly found device, so positions match
+                        // myEveryList. The bond state is captured at discovery time and
+                        // decides on click whether to pair.
+                        BlueToothBean blueToothBean = new BlueToothBean();
+                        blueToothBean.setBlueToothName(device.getName());
+                        blueToothBean.setBlueToothAddress(device.getAddress());
+                        blueToothBean.setBt_type(device.getBondState());
+                        blueToothBeans.add(blueToothBean);
+                    }
 
 
                     Log.e(TAG,"搜索到设备: "+tempName+"绑定状态" +device.getBondState());
@@ -288,6 +285,7 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
                     Log.e(TAG,"蓝牙已关闭");
                     listView.setVisibility(View.GONE);
                     blueToothBeans.clear();
+                    myEveryList.clear();
                     break;
                 case BluetoothAdapter.STATE_ON:
 
@@ -297,6 +295,7 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
                     // returns.
                     bluetoothAdapter.startDiscovery();
                     blueToothBeans.clear();
+                    myEveryList.clear();
                     listView.setVisibility(View.VISIBLE);
                     break;
                 case BluetoothAdapter.STATE_TURNING_OFF:
@@ -328,7 +327,7 @@ public class BlueToothActivity extends BaseActivity implements AdapterView.OnIte
         if (blueToothBeans != null)
         {
             blueToothBeans.clear();
-            blueToothBeans = null;
+            myEveryList.clear();
         }
     }
 
