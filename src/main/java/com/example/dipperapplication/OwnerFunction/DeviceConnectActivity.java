@@ -302,10 +302,13 @@ public class DeviceConnectActivity extends BaseActivity implements ComStateListe
                 //根据设备类型设置串口开关状态
                 if(BDSingle.getInstance().getDevice_Type()==1){
                     bdcom_switch.setBackground(getResources().getDrawable(R.drawable.light_open));
+                    comstate = 1;
                 }else if (BDSingle.getInstance().getDevice_Type()==2){
                     bdcom_switch.setBackground(getResources().getDrawable(R.drawable.light_close));
+                    comstate = 0;
                 }else{
                     bdcom_switch.setBackground(getResources().getDrawable(R.drawable.light_close));
+                    comstate = 0;
                 }
 
             }
@@ -467,8 +470,10 @@ public class DeviceConnectActivity extends BaseActivity implements ComStateListe
     private boolean check_permission() {
         //添加权限
         rxPermissions = new RxPermissions(this);
+        final boolean[] returned = {false};
+        final boolean[] done = {false};
         // Each emitted permission overwrites permissionflag, so once all three are processed it
-        // holds the result of the last one emitted.
+        // holds the result of the last one emitted. A result arriving after return starts the scan.
         rxPermissions.requestEach(
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
@@ -484,9 +489,16 @@ public class DeviceConnectActivity extends BaseActivity implements ComStateListe
                         } else {
                             permissionflag = false;
                         }
+                        if (Manifest.permission.READ_PHONE_STATE.equals(permission.name)) {
+                            done[0] = true;
+                            if (returned[0] && permissionflag && deviceManager != null) {
+                                deviceManager.startScanBle(DeviceConnectActivity.this);
+                            }
+                        }
                     }
                 });
-        return permissionflag;
+        returned[0] = true;
+        return done[0] && permissionflag;
     }
 
     /**
@@ -685,6 +697,7 @@ public class DeviceConnectActivity extends BaseActivity implements ComStateListe
     @Override
     public void onBleConnected() {
         wait_dismiss();
+        countDownConnect.cancel();
         // Acts only when this screen started the connection, because btname is set only by the
         // confirm dialog or ItemSelect. The "获取数据中" wait is dismissed in onCardInfo or onBDICP.
         if(!btname.equals("")){
@@ -790,7 +803,7 @@ public class DeviceConnectActivity extends BaseActivity implements ComStateListe
         BDSingle.getInstance().getNames().add("终端类型");
         BDSingle.getInstance().getValues().add(paraMsg.getTerminalType());
         BDSingle.getInstance().getNames().add("军／民标识 ");
-        BDSingle.getInstance().getValues().add(paraMsg.getSearchAndRescueLogo());
+        BDSingle.getInstance().getValues().add(paraMsg.getMilitaryOrCivilianIdentification());
         BDSingle.getInstance().getNames().add("军民交互权限");
         BDSingle.getInstance().getValues().add(paraMsg.getCivilMilitaryInteractionPermissions());
         BDSingle.getInstance().getNames().add("我国／友国标识");
