@@ -302,6 +302,9 @@ public class FootPrintMapActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMapView != null) {
+            mMapView.onDestroy();
+        }
         // onResume and onPause check for null before touching the view.
         mMapView = null;
     }
