@@ -79,10 +79,11 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
                     @Override
                     public void doConfirm() {
                         normalDialog.dismiss();
-                        // The adapter position from onDeldata is passed as the row id to delete.
+                        // The value onDeldata passes is the row's FootMark id, the row to delete.
                         // The list is then reloaded from the database rather than edited in place.
                         LitePal.delete(FootMark.class, index);
-                        update_view(filledData());
+                        initview();
+                        type_sec = -1;
                     }
 
                     @Override
@@ -197,6 +198,7 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
         owner_chose4.setBackground(getResources().getDrawable(R.drawable.shapenear));
         owner_chose5.setBackground(getResources().getDrawable(R.drawable.shapenear));
         mDateList = filledData();
+        Collections.reverse(mDateList);
         update_view(mDateList);
     }
 
@@ -322,8 +324,8 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
                     @Override
                     public void run() {
                         // Reverses the list passed in, in place, so the caller's list stays
-                        // reversed afterwards. filledData already reverses its query result, so
-                        // the full list ends up back in query order.
+                        // reversed afterwards. Callers undo filledData's reverse first, so the
+                        // full list shows newest first, as at start.
                         Collections.reverse(last_list);
                         // FtDecoration holds the list it was built with, so it is replaced, not
                         // kept, whenever the data changes.
@@ -357,6 +359,7 @@ public class MyFootPrintActivity extends BaseActivity implements TextWatcher, Ft
             }
         } else {
             mDateList = filledData();
+            Collections.reverse(mDateList);
             update_view(mDateList);
         }
     }

@@ -89,8 +89,8 @@ public class OwnerSignActivity extends BaseActivity implements TextWatcher, Sign
     private List<SignReport> filledData() {
         List<SignReport> mDataList =LitePal.where("owner_user = ?",
                 BDSingle.getInstance().getUsername()).find(SignReport.class);
-        // Reverses the query order for display. Callers that pass the result on to update_view get
-        // it reversed a second time.
+        // Reverses the query order for display. Callers that pass the result on to update_view
+        // reverse it back first, since update_view reverses it again.
         Collections.reverse(mDataList);
         return mDataList;
     }
@@ -102,6 +102,7 @@ public class OwnerSignActivity extends BaseActivity implements TextWatcher, Sign
         owner_chose4.setBackground(getResources().getDrawable(R.drawable.shapenear));
         owner_chose5.setBackground(getResources().getDrawable(R.drawable.shapenear));
         mDateList  = filledData();
+        Collections.reverse(mDateList);
         update_view(mDateList);
     }
     @Override
@@ -266,7 +267,8 @@ public class OwnerSignActivity extends BaseActivity implements TextWatcher, Sign
             @Override
             public void run() {
                 // This reverses the caller's list in place, so mDateList or mylist is flipped too.
-                // A list already reversed by filledData ends up back in query order here.
+                // The full list arrives in query order (callers undo filledData's reverse), so it
+                // shows newest first.
                 Collections.reverse(last_list);
                 // The decoration is built from a list, so it is replaced whenever the adapter data
                 // changes. Removing the old one first keeps decorations from stacking.
@@ -311,9 +313,9 @@ public class OwnerSignActivity extends BaseActivity implements TextWatcher, Sign
                         LitePal.deleteAll(SignReport.class,"owner_user = ? and sign_msg = ? and Pos_time = ?",
                                 data.getOwner_user(),data.getSign_msg(),data.getPos_time());
                         // After a delete the full list is shown even if a filter or search text
-                        // was active. type_sec is left unchanged.
-                        mDateList=filledData();
-                        update_view(mDateList);
+                        // was active. The time filter is cleared.
+                        initview();
+                        type_sec=-1;
                     }
                 });
             }
@@ -341,6 +343,7 @@ public class OwnerSignActivity extends BaseActivity implements TextWatcher, Sign
         }else {
             // Empty search text restores the full list.
             mDateList=filledData();
+            Collections.reverse(mDateList);
             update_view(mDateList);
 
         }
