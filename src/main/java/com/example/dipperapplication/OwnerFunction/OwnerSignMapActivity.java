@@ -234,6 +234,9 @@ public class OwnerSignMapActivity extends BaseActivity {
      * */
     private void init_datals(int days) {
         List<SignReport> list_all=new ArrayList<>();
+        list.clear();
+        hashMap.clear();
+        aMap.clear();
         // Exclusive bound: days=7 covers today and the six days before. days=31 covers 31 days,
         // one fewer than the list screen's month filter.
         for (int i=0;i<days;i++){
@@ -315,6 +318,9 @@ public class OwnerSignMapActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (null != mMapView) {
+            mMapView.onDestroy();
+        }
         // Nulling the view makes the null checks in onResume and onPause skip it.
         mMapView = null;
     }
