@@ -35,6 +35,7 @@ public class PosMarkActivity extends BaseActivity {
     EditText pos_seconds;
     Button sospos_start;
     String seconds = "60";
+    private static volatile PosMarkThread posMarkThread;
 
     /**
      * This handler runs on the looper of the thread that builds the activity. Message 0 shows
@@ -79,7 +80,7 @@ public class PosMarkActivity extends BaseActivity {
                         showToast("频率设置范围超出");
                         return;
                     }
-                    if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
+                    if (Long.parseLong(pos_seconds.getText().toString().trim())<1){
                         showToast("频率只能是大于1的纯数字");
                         return;
                     }
@@ -103,8 +104,10 @@ public class PosMarkActivity extends BaseActivity {
                             pos_seconds.setFocusable(false); // 这句就是设置不可编辑啦
                             pos_seconds.clearFocus(); // 除去焦点
                             pos_seconds.setCursorVisible(false);//除去光标
-                            new PosMarkThread().start();
                             seconds = pos_seconds.getText().toString().trim();
+                            BDSingle.getInstance().setStopPOSthread(false);
+                            posMarkThread = new PosMarkThread();
+                            posMarkThread.start();
                             // Saving the interval and the mode lets initView bring back the
                             // running state after the screen is recreated.
                             CommonTools.savedataforshare(PosMarkActivity.this, "locmark", seconds);
@@ -233,7 +236,7 @@ public class PosMarkActivity extends BaseActivity {
                     showToast("频率设置范围超出");
                     return;
                 }
-                if (Integer.parseInt(pos_seconds.getText().toString().trim())<1){
+                if (Long.parseLong(pos_seconds.getText().toString().trim())<1){
                     showToast("频率只能是大于1的纯数字");
                     return;
                 }
@@ -298,14 +301,16 @@ public class PosMarkActivity extends BaseActivity {
         public void run() {
             while (true){
                 try {
-                    if (!BDSingle.getInstance().isStopPOSthread()){
-                        sleep(Integer.parseInt(seconds)*1000);
+                    if (!BDSingle.getInstance().isStopPOSthread() && posMarkThread == this){
+                        sleep(Long.parseLong(seconds)*1000L);
                         setdata(BDSingle.getInstance().getCenterCard());
                     }else {
-                        // Resetting the flag before exiting keeps the next start from stopping at
-                        // once. The mode is written as "normal" here as well as in the dialog.
-                        CommonTools.savedataforshare(PosMarkActivity.this, "config", "normal");
-                        BDSingle.getInstance().setStopPOSthread(false);
+                        // Only the current thread resets the flag and writes "normal" (also written
+                        // in the dialog); a replaced thread just exits.
+                        if (posMarkThread == this){
+                            CommonTools.savedataforshare(PosMarkActivity.this, "config", "normal");
+                            BDSingle.getInstance().setStopPOSthread(false);
+                        }
                         break;
                     }
                 } catch (InterruptedException e) {
