@@ -4,6 +4,7 @@ import DataBase.SOSInfo;
 
 import MyView.NormalDialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -314,15 +315,15 @@ public class SOSActivity extends BaseChatActivity implements SOSAdapter.onBDSOSb
                     }
                 });
             }
-            // Confirmed start. Launch the loop, then save content, interval and config "sosmodel"
-            // so a recreated screen comes back in the running state.
+            // Confirmed start. Save content, interval and config "sosmodel" (the loop reads the
+            // first two, and a recreated screen comes back in the running state), then launch the loop.
             if (msg.what==1){
                 showToast("正在发送到指挥中心");
-                start_service_sos();
                 //保存
                 CommonTools.savedataforshare(SOSActivity.this,"soscontent",sos_edit.getText().toString().trim());
                 CommonTools.savedataforshare(SOSActivity.this,"sostime",sos_second.getText().toString());
                 CommonTools.savedataforshare(SOSActivity.this,"config","sosmodel");
+                start_service_sos();
                 sos_start.setText("停止");
                 sos_start.setBackground(getResources().getDrawable(R.drawable.shape_greybtn));
                 sos_edit.clearFocus();
@@ -380,33 +381,46 @@ public class SOSActivity extends BaseChatActivity implements SOSAdapter.onBDSOSb
         }
     };
 
+    private static volatile SOSThread sosThread;
+
     private void start_service_sos() {
-        SOSThread tt=new SOSThread();
+        BDSingle.getInstance().setStopSOSthread(false);
+        SOSThread tt=new SOSThread(getApplicationContext());
+        sosThread=tt;
         tt.start();
     }
 
     /**
-     * Repeats the alert until stopped. Each pass checks the stop flag, sleeps for the shown
-     * interval, then sends the content to the center card. The interval is re-read on every pass,
-     * so "60" means a 60000 ms wait.
+     * Repeats the alert until stopped. Each pass checks the stop flag, sleeps for the saved
+     * interval, then sends the saved content to the center card. The interval is re-read on every
+     * pass, so "60" means a 60000 ms wait.
      */
-    private class SOSThread extends Thread{
+    private static class SOSThread extends Thread{
+        private final Context context;
+
+        SOSThread(Context context) {
+            this.context=context;
+        }
+
         @Override
         public void run() {
             while (true){
                 try {
-                    // On stop, the thread writes config "normal" and clears the flag so the next
-                    // start is not stopped at once. An interrupted sleep is only logged and the
-                    // loop carries on.
+                    // A thread that is no longer the current one exits at once. When the flag is
+                    // set, the thread writes config "normal" and clears it. An interrupted sleep is
+                    // only logged and the loop carries on to these checks.
+                    if (sosThread!=this){
+                        break;
+                    }
                     if (BDSingle.getInstance().isStopSOSthread()){
-                        CommonTools.savedataforshare(SOSActivity.this,"config","normal");
+                        CommonTools.savedataforshare(context,"config","normal");
                         BDSingle.getInstance().setStopSOSthread(false);
                         break;
                     }
                     //睡眠此秒再执行
-                    sleep(Integer.parseInt(sos_second.getText().toString())*1000);
+                    sleep(Integer.parseInt(CommonTools.getdataforshare(context,"sostime"))*1000L);
                     //告知指挥中心
-                    setdata(sos_edit.getText().toString(),BDSingle.getInstance().getCenterCard());
+                    setdata(CommonTools.getdataforshare(context,"soscontent"),BDSingle.getInstance().getCenterCard());
                 }catch (InterruptedException e)
                 {
                     e.printStackTrace();
@@ -418,7 +432,7 @@ public class SOSActivity extends BaseChatActivity implements SOSAdapter.onBDSOSb
     /**
      * Builds one alarm for the center card. num carries the message content.
      */
-    private void setdata(String num,String centercard) {
+    private static void setdata(String num,String centercard) {
         BD3Model bd3Model=new BD3Model();
         bd3Model.setReceiver_bd(centercard);
         //发送经度纬度
