@@ -100,7 +100,7 @@ public class SetBleInfo extends BaseActivity {
                 return;
             }else {
                 // Accepts up to ten digits with a value of at least 1.
-                if(value.length()>10){
+                if(value.length()>10||Long.parseLong(value)>Integer.MAX_VALUE){
                     showToast("频率设置范围超出");
                     return;
                 }
@@ -109,15 +109,16 @@ public class SetBleInfo extends BaseActivity {
                     return;
                 }
                 // Example: value "60", no stored content and center card "12345" give sendFCXBJ(1,
-                // 12345, 60, "sos"). If a parse fails, only a stack trace is printed; the toast
-                // and finish still run.
+                // 12345, 60, "sos"). If a parse fails, a failure toast is shown and the screen
+                // stays open.
                 try {
                     BLEManager.getInstance().sendFCXBJ(1,Integer.parseInt(ble_soscard),Integer.parseInt(value),sos_content);
+                    showToast("操作成功");
+                    finish();
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    showToast("操作失败");
                 }
-                showToast("操作成功");
-                finish();
             }
         }else if(type==2){ //设置sos内容
             // A missing SOS time defaults to "30", here and for type 9.
@@ -134,17 +135,18 @@ public class SetBleInfo extends BaseActivity {
             }
             try {
                 BLEManager.getInstance().sendFCXBJ(1,Integer.parseInt(ble_soscard),Integer.parseInt(sos_time),value);
+                showToast("操作成功");
+                finish();
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                showToast("操作失败");
             }
-            showToast("操作成功");
-            finish();
         }else if(type==3){      //设置定位频率
             if(!isNumeric(value)){
                 showToast("频率只能是纯数字");
                 return;
             }else {
-                if(value.length()>10){
+                if(value.length()>10||Long.parseLong(value)>Integer.MAX_VALUE){
                     showToast("频率设置范围超出");
                     return;
                 }
@@ -168,7 +170,7 @@ public class SetBleInfo extends BaseActivity {
                 showToast("卡号只能是纯数字");
                 return;
             }else {
-                if(value.length()>10){
+                if(value.length()>10||Long.parseLong(value)>Integer.MAX_VALUE){
                     showToast("卡号长度设置范围超出");
                     return;
                 }
@@ -196,7 +198,7 @@ public class SetBleInfo extends BaseActivity {
                 showToast("卡号只能是纯数字");
                 return;
             }else {
-                if(value.length()>10){
+                if(value.length()>10||Long.parseLong(value)>Integer.MAX_VALUE){
                     showToast("卡号长度设置范围超出");
                     return;
                 }
