@@ -151,15 +151,22 @@ public class SetMsgSizeActivity extends BaseActivity {
         if(msgsize.getText().toString().equals("")){
             showToast("不能为空");
         }else {
-            // isNumeric sees the trimmed text, while the stored value and parseInt use the text as
-            // typed.
+            // isNumeric, the stored value and parseInt all use the trimmed text.
             if(isNumeric(msgsize.getText().toString().trim())){
+                String sizeText = msgsize.getText().toString().trim();
+                int size;
+                try {
+                    size = Integer.parseInt(sizeText);
+                } catch (NumberFormatException e) {
+                    showToast("只能是数字");
+                    return;
+                }
                 SettingInfo settingInfo = new SettingInfo();
-                settingInfo.setMsg_length(msgsize.getText().toString());
+                settingInfo.setMsg_length(sizeText);
                 // This is the same only_id 99 row as the other settings screens. Only msg_length
                 // is written, and no row is inserted.
                 settingInfo.updateAll("only_id = ?", String.valueOf(99));
-                MyApplication.setMsgSize(Integer.parseInt(msgsize.getText().toString()));
+                MyApplication.setMsgSize(size);
                 finish();
             }else {
                 showToast("只能是数字");
