@@ -44,7 +44,7 @@ public class SetSecondsActivity extends BaseActivity {
                     showToast("频率只能是纯数字");
                     return;
                 }
-                if(editText.getText().toString().trim().length()>10){
+                if(editText.getText().toString().trim().length()>10 || Long.parseLong(editText.getText().toString().trim())>Integer.MAX_VALUE){
                     showToast("频率设置范围超出");
                     return;
                 }
