@@ -359,6 +359,7 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
                 if (rtnCode.equals("0")) {
                     JSONArray jsonArry = jsonObject.getJSONArray("data");
                     int max_version = 0;
+                    String max_version_name = "";
                     Log.e("TAG", "jsonArry_size = " + jsonArry.length());
                     if (jsonArry.length() == 0) {
                         //当前已是最新版本
@@ -370,12 +371,14 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
                         Log.e("TAG", "current_version = " + current_version + "   old_version: =  " + jsonobjtmp.get("version").toString());
                         if (n == 0) {
                             max_version = Integer.parseInt(jsonobjtmp.get("version").toString().replace(".", ""));
+                            max_version_name = jsonobjtmp.get("version").toString();
                             path = jsonobjtmp.get("path").toString();
                             file_size = jsonobjtmp.get("fileSize").toString();
                         } else {
                             //找出最大的版本号 比较版本号，如版本号大，就继续后续步骤，如版本号 低或 等于 就不升级
-                            if (max_version < Integer.parseInt(jsonobjtmp.get("version").toString().replace(".", ""))) {
+                            if (compareVersion(max_version_name, jsonobjtmp.get("version").toString()) < 0) {
                                 max_version = Integer.parseInt(jsonobjtmp.get("version").toString().replace(".", ""));
+                                max_version_name = jsonobjtmp.get("version").toString();
                                 path = jsonobjtmp.get("path").toString();
                                 file_size = jsonobjtmp.get("fileSize").toString();
                             }
@@ -383,7 +386,7 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
 
                         Log.e("TAG", "max_version: =  " + max_version + " path: =  " + jsonobjtmp.get("path").toString());
                         if (n == jsonArry.length() - 1) {
-                            if (current_version >= max_version) {
+                            if (compareVersion(getAppVersionName(SettingActivity.this).split("_v")[1], max_version_name) >= 0) {
                                 //当前已是最新版本
                                 handler.sendEmptyMessage(2);
                             } else {
@@ -407,6 +410,19 @@ public class SettingActivity extends BaseActivity implements FtpClientUtils.OnDo
                 e.printStackTrace();
             }
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     public void InitFTPServerSetting() {
