@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -53,6 +54,11 @@ public class ShowSkyViewActivity extends BaseActivity {
     private void init_fragment() {//初始化一开始的fragment，显示定位信息的fragment
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof LocInfoFragment) locInfoFragment = (LocInfoFragment) f;
+            else if (f instanceof SkyViewFragment) skyViewFragment = (SkyViewFragment) f;
+            else if (f instanceof SatellListFragment) satellListFragment = (SatellListFragment) f;
+        }
         // Hiding every fragment added so far leaves at most one visible in the shared container
         // before the chosen one is added or shown.
         hideFragments(transaction);
