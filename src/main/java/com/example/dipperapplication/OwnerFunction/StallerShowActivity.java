@@ -186,7 +186,7 @@ public class StallerShowActivity extends BaseActivity {
             try {
                 float va=Float.parseFloat(list.get(a).getValue());
                 list_barentry.add(new BarEntry(a, va));
-            }catch (IndexOutOfBoundsException e){
+            }catch (IndexOutOfBoundsException | NumberFormatException e){
                 e.printStackTrace();
             }
         }
@@ -334,7 +334,7 @@ public class StallerShowActivity extends BaseActivity {
             list.add(BDSingle.getInstance().getSend_Time()); //频度
         }
 
-        if (BDSingle.getInstance().getSend_Time().equals("")){
+        if (BDSingle.getInstance().getBd_level().equals("")){
             list.add("--");
         }else {
             list.add(BDSingle.getInstance().getBd_level()); //等级
@@ -407,9 +407,8 @@ public class StallerShowActivity extends BaseActivity {
                 if (value.contains(";")){
                     String [] value_array=value.split(";");
                     if (list!=null){
-                        // The list is cleared before parsing. An entry without a comma throws into
-                        // the catch below, which stops parsing at that entry and skips the redraw
-                        // message.
+                        // The list is cleared before parsing. An entry without a value (no comma,
+                        // e.g. "3," from an empty S1) is skipped.
                         list.clear();
                     }
                     if (show_type==0){
@@ -418,6 +417,7 @@ public class StallerShowActivity extends BaseActivity {
                             String s=value_array[a];
                             Log.e("value--show_type = 1", "event_data: "+s+"===a = "+a );
                             String[] string=s.split(",");
+                            if (string.length < 2) continue;
                             if (string[0].contains("null")){
                                 string[0]=string[0].replace("null","");
                             }
@@ -434,6 +434,7 @@ public class StallerShowActivity extends BaseActivity {
                             String s=value_array[a];
                             Log.e("value--show_type = 1", "event_data: "+s+"===a = "+a );
                             String[] string=s.split(",");
+                            if (string.length < 2) continue;
                             if (string[0].contains("null")){
                                 string[0]=string[0].replace("null","");
                             }
