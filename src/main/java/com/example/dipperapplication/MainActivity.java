@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity implements NavMenuLayout.OnItemSe
         BDSingle.getInstance().getNames().add("终端类型");
         BDSingle.getInstance().getValues().add(icpMsg.getTerminalType());
         BDSingle.getInstance().getNames().add("军／民标识 ");
-        BDSingle.getInstance().getValues().add(icpMsg.getSearchAndRescueLogo());
+        BDSingle.getInstance().getValues().add(icpMsg.getMilitaryOrCivilianIdentification());
         BDSingle.getInstance().getNames().add("军民交互权限");
         BDSingle.getInstance().getValues().add(icpMsg.getCivilMilitaryInteractionPermissions());
         BDSingle.getInstance().getNames().add("我国／友国标识");

@@ -388,6 +388,11 @@ public class StartActivity extends BaseActivity implements NetworkChange.NetStat
         // Unregisters the receiver that onResume registers, so the pair stays balanced across
         // pause and resume.
         NetworkChange.unRegisterReceiver(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         deviceManager.removeBleStateListener(this);
         deviceManager.removeDeviceStatusListener(this);
         deviceManager.removeComStateListener(this);
@@ -577,7 +582,7 @@ public class StartActivity extends BaseActivity implements NetworkChange.NetStat
         BDSingle.getInstance().getNames().add("终端类型");
         BDSingle.getInstance().getValues().add(icpMsg.getTerminalType());
         BDSingle.getInstance().getNames().add("军／民标识 ");
-        BDSingle.getInstance().getValues().add(icpMsg.getSearchAndRescueLogo());
+        BDSingle.getInstance().getValues().add(icpMsg.getMilitaryOrCivilianIdentification());
         BDSingle.getInstance().getNames().add("军民交互权限");
         BDSingle.getInstance().getValues().add(icpMsg.getCivilMilitaryInteractionPermissions());
         BDSingle.getInstance().getNames().add("我国／友国标识");
