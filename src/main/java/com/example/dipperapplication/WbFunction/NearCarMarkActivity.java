@@ -232,6 +232,9 @@ public class NearCarMarkActivity extends BaseChatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMapView!=null){
+            mMapView.onDestroy();
+        }
         mMapView = null;
     }
 
@@ -324,6 +327,10 @@ public class NearCarMarkActivity extends BaseChatActivity {
                         // The dialog is dismissed first. The request state is then kept in fields
                         // for onChange_pos.
                         myDialog.dismiss();
+                        if (!send_flag||BDSingle.getInstance().getRecord_Time()>=1){
+                            showToast("发送频度未到");
+                            return;
+                        }
                         search_car = 2 ;
                         reason_content = reason ;
                         // The snippet holds the ori_bd card, which also selects the rows that
@@ -432,6 +439,7 @@ public class NearCarMarkActivity extends BaseChatActivity {
         if (list!=null){
             list.clear();
         }
+        aMap.clear();
 
         if (requestUseCars.size()!=0){
             for (RequestUseCar requestUseCar : requestUseCars){
