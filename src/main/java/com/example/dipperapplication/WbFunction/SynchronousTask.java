@@ -246,8 +246,8 @@ public class SynchronousTask extends BaseChatActivity implements DatePickerDialo
         }
         if (state == MyApplication.StateTaskissue) {
             wait_dismiss();
-            // pos stays -1 until a row is tapped; Reposone sets it before the dialog, so it is set
-            // even if the user cancels.
+            // pos stays -1 until a row is tapped; Reposone sets it before the dialog, and a cancel
+            // or a handled issue event resets it.
             if (pos != -1) {
                 if (taskAdapter != null) {
                     if (listdata != null && listdata.size() != 0)
@@ -270,6 +270,7 @@ public class SynchronousTask extends BaseChatActivity implements DatePickerDialo
                 // Cleared so a later issue event cannot write another report for the same task.
                 taskid_ = "";
                 tasktime_ = "";
+                pos = -1;
             }
         }
 
@@ -305,6 +306,7 @@ public class SynchronousTask extends BaseChatActivity implements DatePickerDialo
 
             @Override
             public void doCancel() {
+                SynchronousTask.this.pos = -1;
                 normalDialog.dismiss();
             }
         });
