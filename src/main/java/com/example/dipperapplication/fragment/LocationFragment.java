@@ -109,7 +109,12 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     /**
      * Set to true to stop the sampling loop. It is read from the worker thread.
      */
-    boolean record_foot = false;
+    volatile boolean record_foot = false;
+    /**
+     * Raised whenever a track starts or the fragment is destroyed. A sampling round whose value
+     * no longer matches stops.
+     */
+    volatile int foot_session = 0;
     Date First_recordtime;
     Date end_recordtime;
     RMCMsg rmcMsgdata;
@@ -627,6 +632,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                                 // The count starts at 1 because the start point is already stored,
                                 // and record_foot is cleared so the sampling loop runs.
                                 foot_count = 1;
+                                foot_session++;
                                 record_foot = false;
                                 Message footms = new Message();
                                 footms.what = 0;
@@ -659,9 +665,10 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Each round runs on a fresh thread. It sleeps FtRecordTime seconds (60 s when the
-            // setting is 0), records a point, then posts what 0 again after the same delay. With
-            // 30 s, points land about 60 s apart; with 0, exactly 60 s apart.
+            // setting is 0), records a point, then posts what 0 again at once. With 30 s, points
+            // land about 30 s apart; with 0, 60 s apart.
             if (msg.what == 0) {
+                final int session = foot_session;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -669,13 +676,13 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                             if (BDSingle.getInstance().getFtRecordTime() == 0) {
                                 Thread.sleep(1 * 60 * 1000);
                             } else {
-                                Thread.sleep(BDSingle.getInstance().getFtRecordTime() * 1000);
+                                Thread.sleep(BDSingle.getInstance().getFtRecordTime() * 1000L);
                             }
 
                             // record_foot is set by the save message (what 1). It is checked both
                             // before writing and before rescheduling, so a save that lands after
                             // the sleep still stops the loop from continuing.
-                            if (!record_foot) {
+                            if (!record_foot && session == foot_session) {
                                 foot_count++;
                                 handler.sendEmptyMessage(3);
                                 PosRecord posRecord = new PosRecord();
@@ -707,11 +714,11 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                                 posRecord.setFoot_mark_id(item_id);
                                 posRecord.save();
                             }
-                            if (!record_foot) {
+                            if (!record_foot && session == foot_session) {
                                 if (BDSingle.getInstance().getFtRecordTime() == 0) {
                                     handler.sendEmptyMessageDelayed(0, 0);
                                 } else {
-                                    handler.sendEmptyMessageDelayed(0, BDSingle.getInstance().getFtRecordTime() * 1000);
+                                    handler.sendEmptyMessageDelayed(0, 0);
                                 }
                             }
                         } catch (InterruptedException e) {
@@ -1081,6 +1088,8 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        foot_session++;
+        handler.removeCallbacksAndMessages(null);
         // MapView needs the fragment lifecycle forwarded to it: onCreate, onResume, onPause and
         // onDestroy.
         if (mMapView != null) {
