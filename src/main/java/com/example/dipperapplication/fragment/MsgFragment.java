@@ -120,6 +120,9 @@ public class MsgFragment extends BaseFragment implements GoToChat, PushRefresh {
      */
 
     private void endanim() {
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         // Both ends are 1.0, so the button stays fully opaque whatever the interpolator returns.
         // The animator is still stored in alphaAnimator like the SOS one.
         alphaAnimator = ObjectAnimator.ofFloat(soslayout, "alpha", 1.0f, 1.0f);
@@ -134,6 +137,9 @@ public class MsgFragment extends BaseFragment implements GoToChat, PushRefresh {
      */
 
     private void startanim() {
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
+        }
         // With the breathing interpolator, alpha is 0.3 + 0.7*f. It starts at 0.3, reaches 1.0
         // about 333 ms into each 1000 ms cycle, and drops back to 0.3.
         alphaAnimator = ObjectAnimator.ofFloat(soslayout, "alpha", 0.3f, 1.0f);
@@ -203,6 +209,14 @@ public class MsgFragment extends BaseFragment implements GoToChat, PushRefresh {
             }else if(CommonTools.getdataforshare(getActivity(),"config").equals("posmarkmodel")){
                 //标记点的模式
             }
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (alphaAnimator != null) {
+            alphaAnimator.cancel();
         }
     }
 
