@@ -54,6 +54,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -155,7 +156,12 @@ LocationManager mylocationmanager;
                         valueList.add(BeamLocks.get(stringKey));//得到每个key多对用value的值
                     }
                     //升序排列
-                    Collections.sort(valueList);
+                    Collections.sort(valueList, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+                        }
+                    });
                     //获取数值最大值
                     int firstValue = Integer.parseInt(valueList.get(valueList.size() - 1));
                     // Thresholds on the top value: below 35 is 弱, 35–39 is 中, 40–49 is 较强, 50 and

@@ -44,6 +44,7 @@ import com.example.dipperapplication.R;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -500,10 +501,14 @@ public class OwnerFragment extends BaseFragment implements OwnerSelect, GetPwiLi
                             String value = map.get(key);
                             list.add(value);
                         }
-                        // The sort compares strings, so the last entry is the largest only as
-                        // text. Values with the same number of digits sort the same way as
-                        // numbers.
-                        Collections.sort(list);
+                        // The sort compares the values as numbers, so the last entry is the
+                        // largest reading.
+                        Collections.sort(list, new Comparator<String>() {
+                            @Override
+                            public int compare(String a, String b) {
+                                return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+                            }
+                        });
                     }
                     // A null or empty map leaves the list empty, so this get throws. The catch
                     // below swallows it and leaves the badge unchanged, as it does for a
