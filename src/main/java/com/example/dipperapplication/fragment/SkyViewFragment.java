@@ -59,10 +59,13 @@ public class SkyViewFragment extends BaseFragment {
     GridSkyAdapter gridSkyAdapter;
 
     /**
-     * Set in onPause. The ticker thread started in initView checks it after each one-second sleep
-     * and exits once it is true.
+     * Set in onPause. The ticker thread started in initView or onResume checks it after each
+     * one-second sleep and exits once it is true.
      */
-    boolean StopThread = false;
+    volatile boolean StopThread = false;
+    volatile Thread ticker;
+    LocaCallback locaCallback;
+    LocationListener gpsListener;
 
     /**
      * Six counts stored as strings, one per flag in geticon and in the same order. The adapter is
@@ -120,15 +123,16 @@ public class SkyViewFragment extends BaseFragment {
         openGPSSettings();
         // The ticker sends one message per second until StopThread is set. The clock text is set
         // on the handler's thread, not on this one.
-        new Thread(new Runnable() {
+        ticker = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!StopThread){
+                while (!StopThread && ticker == Thread.currentThread()){
                     SystemClock.sleep(1000);
                     handler.sendEmptyMessage(0);
                 }
             }
-        }).start();
+        });
+        ticker.start();
 
     }
 
@@ -160,6 +164,36 @@ public class SkyViewFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         StopThread = true;
+        if (locationManager != null && gpsListener != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && locaCallback != null) {
+                locationManager.unregisterGnssStatusCallback(locaCallback);
+            }
+            locationManager.removeUpdates(gpsListener);
+            locaCallback = null;
+            gpsListener = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (StopThread) {
+            StopThread = false;
+            ticker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (!StopThread && ticker == Thread.currentThread()){
+                        SystemClock.sleep(1000);
+                        handler.sendEmptyMessage(0);
+                    }
+                }
+            });
+            ticker.start();
+        }
+        if (locationManager != null && gpsListener == null
+                && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            openGPSSettings();
+        }
     }
 
     @Override
@@ -250,14 +284,14 @@ public class SkyViewFragment extends BaseFragment {
     }
 
     /**
-     * If the GPS provider is off, opens the system security settings and returns without
+     * If the GPS provider is off, opens the system location settings and returns without
      * registering anything. Registration also requires fine location to be granted at this point.
      */
     private void openGPSSettings() {
         locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // 转到手机设置界面，用户设置GPS
-            startActivityForResult(new Intent(Settings.ACTION_SECURITY_SETTINGS), 0);
+            startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
             return;
         }
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -266,13 +300,14 @@ public class SkyViewFragment extends BaseFragment {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Status callbacks need API 24 (N).
-            locationManager.registerGnssStatusCallback(new LocaCallback());
+            locaCallback = new LocaCallback();
+            locationManager.registerGnssStatusCallback(locaCallback);
         }
 
         // Asks for GPS fixes at most every 5000 ms, with a 1 m minimum distance. The listener
         // ignores the fixes.
         locationManager.requestLocationUpdates(android.location.LocationManager.GPS_PROVIDER,
-                5000, 1, new LocationListener() {
+                5000, 1, gpsListener = new LocationListener() {
                     @Override
                     public void onLocationChanged(Location location) {
 
@@ -339,6 +374,7 @@ public class SkyViewFragment extends BaseFragment {
                 european = 0;
                 japan = 0;
                 india = 0;
+                Collections.fill(count, "0");
                 for (int i = 0;i<satelliteCount;i++){
 
                     // The cases follow the GnssStatus constellation constants: 5 BeiDou, 1 GPS, 3
