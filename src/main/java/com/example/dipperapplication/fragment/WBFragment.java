@@ -113,7 +113,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
 
     /**
      * Cleared while the send countdown started by StartTick is running, and set again when it
-     * finishes. agency_click refuses to send while it is false.
+     * finishes. agency_click and the sign-in button refuse to send while it is false.
      */
     boolean sendfrq=true;
 
@@ -236,22 +236,43 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
         if (CommonTools.getdataforshare(getActivity(), "wb_refresh").equals("refresh")) {
             CommonTools.savedataforshare(getActivity(), "wb_refresh", "");
-            if (adapter != null) {
+            if (adapter != null && task_layout.getVisibility() == View.VISIBLE) {
                 init_data(listdata);
                 adapter.setmDatas(listdata);
                 adapter.notifyDataSetChanged();
             }
         }
-        // Reloads the car list into the shared list whichever tab is showing. Unlike the block
-        // above, it does not check the adapter for null.
+        // Reloads the car list into the shared list only while the car tab is showing. Unlike the
+        // block above, it does not check the adapter for null.
         if (CommonTools.getdataforshare(getActivity(), "car_state").equals("refresh")) {
             CommonTools.savedataforshare(getActivity(), "car_state", "");
-            init_car(listdata);
-            adapter.setmDatas(listdata);
-            adapter.notifyDataSetChanged();
+            if (apply_layout.getVisibility() == View.VISIBLE) {
+                init_car(listdata);
+                adapter.setmDatas(listdata);
+                adapter.notifyDataSetChanged();
+            }
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mapView != null) {
+            mapView.onPause();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     //fragment 状态改变时调用的方法 当你的fragment被调用hide 和 show 时这个方法会被调用
@@ -262,7 +283,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
         // flags as onResume.
         if (CommonTools.getdataforshare(getActivity(), "wb_refresh").equals("refresh")) {
             CommonTools.savedataforshare(getActivity(), "wb_refresh", "");
-            if (adapter != null) {
+            if (adapter != null && task_layout.getVisibility() == View.VISIBLE) {
                 init_data(listdata);
                 adapter.setmDatas(listdata);
                 adapter.notifyDataSetChanged();
@@ -270,9 +291,11 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
         }
         if (CommonTools.getdataforshare(getActivity(), "car_state").equals("refresh")) {
             CommonTools.savedataforshare(getActivity(), "car_state", "");
-            init_car(listdata);
-            adapter.setmDatas(listdata);
-            adapter.notifyDataSetChanged();
+            if (apply_layout.getVisibility() == View.VISIBLE) {
+                init_car(listdata);
+                adapter.setmDatas(listdata);
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -630,6 +653,10 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             startIntent(OwnerSignActivity.class, false);
         }
         if (v.getId() == R.id.confirm_sin) {
+            if (!sendfrq) {
+                Toast.makeText(getActivity(), "发送频度未到", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Blank or whitespace-only sign-in text is rejected before anything is saved or sent.
             if (signinet.getText().toString().trim().equals("")) {
                 Toast.makeText(getContext(), "签到内容不能为空", Toast.LENGTH_SHORT).show();
@@ -687,7 +714,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
                 });
             }
             // Starts the send countdown that clears sendfrq until MsgTickFinish. The sign-in path
-            // itself does not check sendfrq.
+            // checks sendfrq before sending.
             StartTick();
         }
         if (v.getId() == R.id.select_map) {
@@ -889,22 +916,22 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
     }
 
     /**
-     * Task-related codes reload the task rows and car-related codes reload the car rows. Both
-     * write into the shared list and the current adapter, whichever tab is open. Other codes are
-     * ignored.
+     * Task-related codes reload the task rows and car-related codes reload the car rows. Each
+     * reload runs only while its own tab is open, since both write into the shared list and the
+     * current adapter. Other codes are ignored.
      */
     @Override
     public void onTaskOrderRefresh(int msg) {
         if (msg == MyApplication.StateTaskissue || msg == MyApplication.StateTaskreceive || msg == MyApplication.StateTasklist ||
                 msg == MyApplication.StateTaskdispose || msg == MyApplication.StateTaskOver) {
-            if (adapter != null) {
+            if (adapter != null && task_layout.getVisibility() == View.VISIBLE) {
                 init_data(listdata);
                 adapter.setmDatas(listdata);
                 adapter.notifyDataSetChanged();
             }
         }
         if (msg == MyApplication.StateCarApplyResult || msg == MyApplication.StateCarApplyCheck || msg == MyApplication.StateCarinfo) {
-            if (adapter != null) {
+            if (adapter != null && apply_layout.getVisibility() == View.VISIBLE) {
                 init_car(listdata);
                 adapter.setmDatas(listdata);
                 adapter.notifyDataSetChanged();
@@ -930,12 +957,13 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             Toast.makeText(getActivity(), "发送频度未到", Toast.LENGTH_SHORT).show();
             return;
         }
-        // The row position travels in arg1. The handler reads the list again only when the user
-        // confirms, so a reload in between changes which entry that position refers to.
+        // The row position travels in arg1 and the row itself in obj, so a reload before the user
+        // confirms does not change which entry is sent.
         if (value.equals("确认工单")) {
             if (listdata != null) {
                 Message message = new Message();
                 message.arg1 = position;
+                message.obj = listdata.get(position);
                 message.what = 0;
                 handler.sendMessage(message);
             }
@@ -944,6 +972,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             if (listdata != null) {
                 Message message = new Message();
                 message.arg1 = position;
+                message.obj = listdata.get(position);
                 message.what = 1;
                 handler.sendMessage(message);
             }
@@ -952,6 +981,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             if (listdata != null) {
                 Message message = new Message();
                 message.arg1 = position;
+                message.obj = listdata.get(position);
                 message.what = 2;
                 handler.sendMessage(message);
             }
@@ -1004,6 +1034,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             super.handleMessage(msg);
             if (msg.what == 0) {
                 final int position = msg.arg1;
+                final WBlayoutModel row = (WBlayoutModel) msg.obj;
                 // Each message only opens a confirmation dialog. Nothing is sent unless the user
                 // confirms, and cancelling just closes the dialog.
                 if (getActivity() != null) {
@@ -1024,7 +1055,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
                                     bd3Model.setReceiver_bd(BDSingle.getInstance().getCenterCard());//接收端北斗卡号
                                     // Identifies the order by its original id and time copied from
                                     // the task when the row was built.
-                                    bd3Model.setSend_data(BDAgreement.got_checkToagain(listdata.get(position).getOri_id(), listdata.get(position).getOri_time()));//发包数据
+                                    bd3Model.setSend_data(BDAgreement.got_checkToagain(row.getOri_id(), row.getOri_time()));//发包数据
                                     bd3Model.setFrequencyPoint(2);             //频度点
                                     bd3Model.setInboundConfirmationRequest(1);  //入站确认请求
                                     bd3Model.setCodingCategories(2);            //编码类别
@@ -1048,6 +1079,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             }
             if (msg.what == 1) {
                 final int position = msg.arg1;
+                final WBlayoutModel row = (WBlayoutModel) msg.obj;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -1064,7 +1096,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
                                     normalDialog.dismiss();
                                     BD3Model bd3Model = new BD3Model();
                                     bd3Model.setReceiver_bd(BDSingle.getInstance().getCenterCard());//接收端北斗卡号
-                                    bd3Model.setSend_data(BDAgreement.request_over(listdata.get(position).getOri_id(), listdata.get(position).getOri_time()));//发包数据
+                                    bd3Model.setSend_data(BDAgreement.request_over(row.getOri_id(), row.getOri_time()));//发包数据
                                     bd3Model.setFrequencyPoint(2);             //频度点
                                     bd3Model.setInboundConfirmationRequest(1);  //入站确认请求
                                     bd3Model.setCodingCategories(2);            //编码类别
@@ -1088,6 +1120,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
             }
             if (msg.what == 2) {
                 final int position = msg.arg1;
+                final WBlayoutModel row = (WBlayoutModel) msg.obj;
                 if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
@@ -1104,8 +1137,8 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
                                     normalDialog.dismiss();
                                     // For car rows, content holds the request's instructions and
                                     // title holds the requested car, as set in init_car.
-                                    String request_info = listdata.get(position).getContent();
-                                    String oribd = listdata.get(position).getOribd();
+                                    String request_info = row.getContent();
+                                    String oribd = row.getOribd();
                                     String ori_id_time = "", ori_id_card = "";
                                     // If several records share this ori_bd, the last one returned
                                     // wins. If none match, both fields are sent as empty strings.
@@ -1119,7 +1152,7 @@ public class WBFragment extends BaseFragment implements View.OnClickListener, My
                                     bd3Model.setReceiver_bd(BDSingle.getInstance().getCenterCard());//接收端北斗卡号
                                     // The same send path is used for re-applying and for a
                                     // reminder, since agency_click maps both commands to what 2.
-                                    bd3Model.setSend_data(BDAgreement.request_usecar(oribd, ori_id_time, ori_id_card, listdata.get(position).getTitle(), request_info));//发包数据
+                                    bd3Model.setSend_data(BDAgreement.request_usecar(oribd, ori_id_time, ori_id_card, row.getTitle(), request_info));//发包数据
                                     bd3Model.setFrequencyPoint(2);             //频度点
                                     bd3Model.setInboundConfirmationRequest(1);  //入站确认请求
                                     bd3Model.setCodingCategories(2);            //编码类别
