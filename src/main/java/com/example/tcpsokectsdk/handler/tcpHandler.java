@@ -46,18 +46,20 @@ public class tcpHandler extends baseHandler {
 
     // 组包：name、lenght、文件内容、CRC
     public synchronized byte[] request(File file) {
-        // One read fills at most 2 MiB. Only that content is packed, while the lenght line carries
-        // file.length().
-        byte[] data_val = new byte[1024 * 1024 * 2];
+        // The buffer holds the whole file. The lenght line carries the number of bytes packed.
+        byte[] data_val = new byte[(int) file.length()];
         FileInputStream buffReader = null;
         try {
             buffReader = new FileInputStream(file);
-            // For an empty file read returns -1. new byte[-1] then throws
-            // NegativeArraySizeException, which the IOException catch does not handle.
-            int len = buffReader.read(data_val);
+            // Reads until the buffer is full or the stream ends. An empty file gives len 0.
+            int len = 0;
+            int n;
+            while (len < data_val.length && (n = buffReader.read(data_val, len, data_val.length - len)) > 0) {
+                len += n;
+            }
             buffReader.close();
             String name_key="name:"+file.getName()+"\r\n";
-            String len_key="lenght:"+ file.length()+"\r\n";
+            String len_key="lenght:"+ len+"\r\n";
             byte[] data=new byte[len];
             System.arraycopy(data_val, 0, data, 0, len);
             // XOR of both header lengths (in chars, not UTF-8 bytes) plus content length with
@@ -76,6 +78,9 @@ public class tcpHandler extends baseHandler {
     @Override
     public void connect(String ser_ip,int ser_port) {
         // Connecting happens on a background thread, so this returns before the link is up.
+        if (socket != null && !socket.isClosed()) {
+            close(socket);
+        }
         socket=new Socket();
 
         new Thread(new Runnable() {
