@@ -31,7 +31,7 @@ public class tcpRecThread  extends Thread{
                 do {
                     int len = dis.read(b);
                     if (len == -1) {
-                        break;
+                        return;
                     }
                     for (int i = 0; i < len; i++) {
                         data_re = b[i];
@@ -74,6 +74,7 @@ public class tcpRecThread  extends Thread{
                 if (socket.isClosed()) {
                     break;
                 }
+                break;
 
             } catch (IOException e) {
                 e.printStackTrace();
