@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class tcpSendThread extends Thread{
@@ -14,7 +15,7 @@ public class tcpSendThread extends Thread{
         this.socket = socket;
     }
 
-    private List<byte[]> send_list=new ArrayList<byte[]>();
+    private List<byte[]> send_list=Collections.synchronizedList(new ArrayList<byte[]>());
     public void  write_data_to_socket(byte[]data){
         send_list.add(data);
     }
@@ -34,8 +35,7 @@ public class tcpSendThread extends Thread{
                 OutputStream outputStream = socket.getOutputStream();
 
                 DataOutputStream dos = new DataOutputStream(outputStream);
-                byte[] data=send_list.get(0);
-                send_list.remove(0);
+                byte[] data=send_list.remove(0);
                 if(data!=null){
                     // large payloads are written in 50 KB chunks
                     if(data.length>1024*50){
