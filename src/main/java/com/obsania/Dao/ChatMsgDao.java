@@ -41,15 +41,15 @@ public class ChatMsgDao {
     }
 
     public List<ChatMsg> getChatMsgByTwoWay(int count, String adminCard, String otherCard) {
-        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "otherAccount='" + otherCard + "' and (msgType='1' or msgType='2') " , count);
+        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "otherAccount='" + otherCard + "' and (msgType='1' or msgType='2') and adminAccount='" + adminCard + "'", count);
     }
 
     public List<ChatMsg> getChatMsgU2UList(int count, String adminCard, String otherCard) {
-        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "otherAccount='" + otherCard + "' and msgType='1'" , count);
+        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "otherAccount='" + otherCard + "' and msgType='1' and adminAccount='" + adminCard + "'", count);
     }
 
     public List<ChatMsg> getChatMsgC2PList(int count, String adminCard, String otherCard) {
-        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "msgType='2' and otherAccount='" + otherCard + "'" , count);
+        return MainAppUsecase.getInstance().getDb().findAllByWhere(ChatMsg.class, "msgType='2' and otherAccount='" + otherCard + "' and adminAccount='" + adminCard + "'", count);
     }
 
     public void deleteChatMsg(ChatMsg msg) {
