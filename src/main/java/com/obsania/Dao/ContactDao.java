@@ -46,8 +46,12 @@ public class ContactDao {
 	}
 
 
+	private static String quoteEscape(String value){
+		return value==null?null:value.replace("'","''");
+	}
+
 	public Contact getContactByPhone(String admin,String phone){
-		List<Contact> list=MainAppUsecase.getInstance().getDb().findAllByWhere(Contact.class," phone='"+phone+"'  and admin='"+admin+"'");
+		List<Contact> list=MainAppUsecase.getInstance().getDb().findAllByWhere(Contact.class," phone='"+quoteEscape(phone)+"'  and admin='"+quoteEscape(admin)+"'");
 		if(list!=null&&list.size()!=0){
 			return list.get(0);
 		}else{
@@ -56,7 +60,7 @@ public class ContactDao {
 	}
 
 	public Contact getContactByCard(String admin,String card){
-		List<Contact> list=MainAppUsecase.getInstance().getDb().findAllByWhere(Contact.class," card='"+card+"'  and admin='"+admin+"'");
+		List<Contact> list=MainAppUsecase.getInstance().getDb().findAllByWhere(Contact.class," card='"+quoteEscape(card)+"'  and admin='"+quoteEscape(admin)+"'");
 		if(list!=null&&list.size()!=0){
 			return list.get(0);
 		}else{
