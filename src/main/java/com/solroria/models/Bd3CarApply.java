@@ -129,7 +129,7 @@ public class Bd3CarApply {
             taskOrderList.setOri_lat(temp.substring(10 + templen + 18, 10 + templen + 26));
 
             result.getCarApplyHashMap().put(i, taskOrderList);
-            temp = temp.replace(temp.substring(0, 10 + templen + 26), "");
+            temp = temp.substring(10 + templen + 26);
         }
         return result;
     }
