@@ -161,7 +161,7 @@ public class Bd3TaskOrder {
             taskOrderList.setCreatetime(createtime);
 
             result.getTasklist().put(i,taskOrderList);
-            temp=temp.replace(temp.substring(0,24),"");
+            temp=temp.substring(24);
         }
         return result;
     }
