@@ -134,6 +134,11 @@ public class COMManager implements AgentCOMListener {
         onBDERR();
     }
 
+    //电量查询
+    public void sendFCXDL(int type) {
+        send(gen("FCXDL," + type + ",00"));
+    }
+
     /**
      * "$" + body + "*HH\r\n" in GBK, HH the XOR of the body bytes.
      */

@@ -584,7 +584,7 @@ public class DeviceManager extends BaseManager {
                 Log.d("setBJMsg", "sendFCXDL = " + protocal_BDHZ.gen_fcxdl(0));
                 break;
             case COM_Channel:
-                mbleManager.sendFCXDL(0);
+                mcomManager.sendFCXDL(0);
                 break;
         }
     }
@@ -1172,21 +1172,24 @@ public class DeviceManager extends BaseManager {
 
     /**
      * Builds the packet as: the name line, the length line, the raw bytes read, then the CRC line.
-     * The body is trimmed to the bytes one read returned, at most 2 MiB. Returns null on
-     * IOException.
+     * The body holds the whole file, and the length line the number of bytes packed. Returns null
+     * on IOException.
      */
     public byte[] request(File file) {
         FileInputStream in = null;
-        byte[] data = new byte[2048 * 1024];
+        byte[] data = new byte[(int) file.length()];
         int lenght = 0;
 
         try {
             in = new FileInputStream(file);
-            lenght = in.read(data);   //获取大小。
+            int n;
+            while (lenght < data.length && (n = in.read(data, lenght, data.length - lenght)) > 0) {
+                lenght += n;   //获取大小。
+            }
             in.close();
 
             String head1 = "name:" + file.getName() + "\r\n";
-            String head2 = "lenght:" + file.length() + "\r\n";
+            String head2 = "lenght:" + lenght + "\r\n";
             byte[] body = new byte[lenght];
             System.arraycopy(data, 0, body, 0, lenght);   // 去掉多余的byte
             // The CRC is the XOR of the summed lengths. The header lengths count chars, not UTF-8
