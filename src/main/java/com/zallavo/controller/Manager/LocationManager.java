@@ -132,7 +132,7 @@ public class LocationManager extends BaseManager{
     }
 
     public void setRmcMsg(RMCMsg rmcMsg){
-        this.rmcMsg = new RMCMsg();
+        this.rmcMsg = rmcMsg;
     }
 
     public RMCMsg getPhoneRmcMsg(){
@@ -191,9 +191,9 @@ public class LocationManager extends BaseManager{
                             .setLocationHight(jsonObject.getInt("locaitonHeight"));
                     callbackGetLocationByNet(true,posMsg);
                 } catch (JSONException e) {
-                    // On a parse error, listeners get no callback. A network failure, by contrast,
-                    // delivers null.
+                    // On a parse error, listeners get null, as with a network failure.
                     e.printStackTrace();
+                    callbackGetLocationByNet(false,null);
                 }
             }
         };
