@@ -969,8 +969,8 @@ public class MsgManager extends BaseManager
         final OkMsg okMsg = new OkMsg();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         Date curDate = new Date();
-        // The record is saved as "成功" before the request is made, and the response is ignored, so
-        // the stored state does not depend on the server's answer. Num is "No." plus epoch
+        // The record is saved once the request completes, with its state set from the server's
+        // answer, or as failed on a network error. Num is "No." plus epoch
         // milliseconds, so two calls in the same millisecond share a number.
         okMsg.setTime(formatter.format(curDate))
                 .setAdmin(admin)
@@ -978,7 +978,6 @@ public class MsgManager extends BaseManager
                 .setContent(content)
                 .setState("成功");
 
-        saveOkMsg(okMsg);
         String url = baseUrl + "/api/plat/biz/upData";
         final JSONObject mainObj = new JSONObject();
         JSONObject dataObj = new JSONObject();
@@ -1011,10 +1010,20 @@ public class MsgManager extends BaseManager
         OkhttpUtil.okHttpPostJson(url, mainObj.toString(), new CallBackUtil.CallBackString() {
             @Override
             public void onFailure(Call call, Exception e) {
+                Log.v("sendOkMsgByNet", e.toString());
+                okMsg.setState("失败");
+                saveOkMsg(okMsg);
             }
 
             @Override
             public void onResponse(String response) {
+                ResponseObj obj = new ResponseObj(response);
+                if (obj.getRtnCode().equals("0")) {
+                    okMsg.setState("成功");
+                } else {
+                    okMsg.setState("失败");
+                }
+                saveOkMsg(okMsg);
             }
 
         });
