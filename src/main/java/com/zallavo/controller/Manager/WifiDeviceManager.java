@@ -55,6 +55,7 @@ public class WifiDeviceManager {
         // Registering on the Application context ties the receiver to the process rather than to
         // any single screen.
         this.mAppContext = application;
+        this.context = application;
         //动态注册监听
         mAppContext.registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter());
     }
@@ -212,8 +213,8 @@ public class WifiDeviceManager {
         System.out.println("b--" + b);
     }
     public boolean ifWifiConnect(){
-        // Set only by a CONNECTED broadcast and cleared only by disconnectNetwork. A disconnect
-        // broadcast leaves it true.
+        // Set by a CONNECTED broadcast and cleared by any other network-state broadcast or by
+        // disconnectNetwork.
         if(isconnect){
             return true;
         }else{
@@ -376,6 +377,7 @@ public class WifiDeviceManager {
         // Returns the first saved network whose quoted SSID matches exactly. The match is
         // case-sensitive.
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
+        if (existingConfigs == null) return null;
         for (WifiConfiguration existingConfig : existingConfigs)
         {
             if (existingConfig.SSID.equals("\"" + SSID + "\""))
@@ -389,14 +391,15 @@ public class WifiDeviceManager {
 
     /**
      * The action is handled inside the per-listener loop, so all the work repeats once for each
-     * registered listener. With no listeners, nothing runs: the flag is not set and mWifiList is
-     * not rebuilt.
+     * registered listener. With no listeners, the action is still handled once.
      */
     private void callbackWifiStateResult(String action,Intent intent) {
 
         Iterator<WifiStateListener> iterator = wifiStateListenerList.iterator();
-        while (iterator.hasNext()) {
-           WifiStateListener l = (WifiStateListener) iterator.next();
+        boolean noListener = !iterator.hasNext();
+        while (noListener || iterator.hasNext()) {
+           WifiStateListener l = noListener ? null : (WifiStateListener) iterator.next();
+           noListener = false;
             switch (action) {
                 case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                     // A broadcast without network info notifies no one.
@@ -408,10 +411,11 @@ public class WifiDeviceManager {
                         if (isConnected) {
                             Log.d("WifiDeviceManager", "NetworkInfo.State.CONNECTED");
                             isconnect=true;
-                            l.onWifiConnected();
+                            if (l != null) l.onWifiConnected();
                             Log.d("WifiDeviceManager", "NetworkInfo.State.CONNECTED2");
                         } else {
-                            l.onWifiDisconnected();
+                            isconnect=false;
+                            if (l != null) l.onWifiDisconnected();
                         }
                     }
                     break;
@@ -463,7 +467,7 @@ public class WifiDeviceManager {
                     }break;
                 // Only reached for actions other than the two in the filter.
                 default:
-                    l.onWifiDisconnected();
+                    if (l != null) l.onWifiDisconnected();
                     break;
             }
         }
