@@ -66,6 +66,8 @@ public class FkiCheckService extends IntentService implements AgentListener {
     @Override
     public void onCreate() {
         super.onCreate();
+        BLEManager.getInstance();
+        BLEManager.agentListeners.add(this);
         Log.v("FDBDTestLog","fkiserve onCreate()");
     }
 
@@ -80,9 +82,9 @@ public class FkiCheckService extends IntentService implements AgentListener {
 
     @Override
     public int onStartCommand (Intent intent, int flags, int startId){
-        super.onStartCommand(intent, flags, startId);
+        int result = super.onStartCommand(intent, flags, startId);
         Log.v("FDBDTestLog","fkiserve onStartCommand()");
-        return startId;
+        return result;
     }
 
     @Override
@@ -90,6 +92,7 @@ public class FkiCheckService extends IntentService implements AgentListener {
         BLEManager.getInstance();
         BLEManager.agentListeners.remove(this);
         Log.v("FDBDTestLog","fkiserve onDestroy()");
+        super.onDestroy();
     }
 
     @Override
@@ -101,7 +104,7 @@ public class FkiCheckService extends IntentService implements AgentListener {
             if( mchatMsg != null ){
                 // Exits when the received count reaches the progress maximum, or when the send
                 // state becomes "2". In that case the state is rewritten to "1", saved, and
-                // listeners are told. Until one of these happens the loop spins without pausing.
+                // listeners are told. Until one of these happens the loop checks once a second.
                 while(true) {
                     if( mchatMsg.getProgressBarMax() > fkiRevNum ) {
                         Log.d("onHandleIntent","fkiRevNum");
@@ -112,6 +115,7 @@ public class FkiCheckService extends IntentService implements AgentListener {
                             alreadyRevFKI();
                             break;
                         }
+                        Thread.sleep(1000);
                     } else {
                         break;
                     }
