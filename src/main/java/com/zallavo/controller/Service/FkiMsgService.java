@@ -157,6 +157,14 @@ public class FkiMsgService extends IntentService implements AgentListener,AgentC
     }
 
     @Override
+    public void onDestroy() {
+        BLEManager.getInstance().agentListeners.remove(this);
+        COMManager.getInstance().agentListeners.remove(this);
+        serviceLooper.quit();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A null intent, such as a redelivery without data, keeps the previously stored message.
         fkiRevNum = 0;
@@ -192,7 +200,7 @@ public class FkiMsgService extends IntentService implements AgentListener,AgentC
             while(mchatMsg.getProgressBarMax() !=mchatMsg.getProgressBarProgress()){
                 Log.v("onHandleIntent","=====FkiMsgService===== onHandleIntent" );
             }
-            fkiRevNum=0;
+            fkiRevNum=mchatMsg.getProgressBarProgress();
     }
 
 
