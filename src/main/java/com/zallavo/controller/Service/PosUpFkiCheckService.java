@@ -89,14 +89,15 @@ public class PosUpFkiCheckService extends IntentService implements AgentListener
         // the intent for onHandleIntent before the total is read.
         super.onStart(intent, startId);
         if (intent != null) {
-            posUploadnum = intent.getIntExtra("posUpLoadAlreadyNum",0);
+            synchronized (PosUpFkiCheckService.class) {
+                posUploadnum = intent.getIntExtra("posUpLoadAlreadyNum",0);
+            }
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        super.onStartCommand(intent, flags, startId);
-        return startId;
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -106,6 +107,7 @@ public class PosUpFkiCheckService extends IntentService implements AgentListener
         // Unregistering here ends counting once the last queued intent has finished and the
         // service stops.
         bleManager.agentListeners.remove(this);
+        super.onDestroy();
     }
 
     @Override
@@ -130,7 +132,11 @@ public class PosUpFkiCheckService extends IntentService implements AgentListener
             // then 20.
             if (agentBDMsg.getComExeSituation()) {
                 if (agentBDMsg.getFreqSetIdication()) {
-                    alreadyRevPosUploadFKI(posUploadnum = posUploadnum+5);
+                    int num;
+                    synchronized (PosUpFkiCheckService.class) {
+                        num = posUploadnum = posUploadnum+5;
+                    }
+                    alreadyRevPosUploadFKI(num);
                 }
             }
         } catch (InterruptedException e) {
