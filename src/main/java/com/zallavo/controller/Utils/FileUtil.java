@@ -157,9 +157,12 @@ public class FileUtil {
             // Mode "rwd" makes each write reach the storage device before write returns.
             RandomAccessFile raf = new RandomAccessFile(root+number, "rwd");   
                 // Seeking to the current length makes repeated calls append instead of overwrite.
-                raf.seek(rfile.length());   
-                raf.write(b);  
-                raf.close();
+                try {
+                    raf.seek(rfile.length());   
+                    raf.write(b);  
+                } finally {
+                    raf.close();
+                }
                 return root+number;
         }  
         catch (Exception ioe)   
@@ -186,8 +189,11 @@ public class FileUtil {
             	rfile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(rfile);  
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);  
+            } finally {
+                fos.close();
+            }
             return root+number;
         }  
         catch (Exception ioe)   
@@ -206,7 +212,11 @@ public class FileUtil {
             FileInputStream fis =new FileInputStream(path);
             // Integer division by 300, so 60,000 bytes give 200. An empty file reads -1 and gives
             // 0, as does a failed open.
-            length = fis.read(mByte)/300;
+            try {
+                length = fis.read(mByte)/300;
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -263,10 +273,13 @@ public class FileUtil {
             FileInputStream in=new FileInputStream(filename);
             byte[] tmp=new byte[1024];
             int size = 0;
-            while ((size = in.read(tmp)) > 0) {
-                is.write(tmp, 0, size);
+            try {
+                while ((size = in.read(tmp)) > 0) {
+                    is.write(tmp, 0, size);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         }
         return is.toByteArray();
     }
