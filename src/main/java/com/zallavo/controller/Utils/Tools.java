@@ -172,8 +172,8 @@ public class Tools {
      * Angle normalization [0,360)
      */
     public static double normalizeDegree(double degree) {
-        // The result lands in [0,360) only for inputs of -360 or more, since Java's % keeps the
-        // sign of the dividend. So -90 gives 270 and 450 gives 90, but -400 gives -40.
-        return (degree + 360D) % 360D;
+        // The first % keeps the sign of the dividend, so 360 is added before the second % to land
+        // in [0,360). So -90 gives 270, 450 gives 90 and -400 gives 320.
+        return ((degree % 360D) + 360D) % 360D;
     }
 }
