@@ -56,12 +56,14 @@ public class BDBluetoothAdapter extends BaseAdapter {
             view.setTag(viewHolder);
         }
         viewHolder.item_bluetooth_name.setText(blueToothBeans.get(i).getBlueToothName());
-        // Only BOND_NONE and BOND_BONDED set the status text. Any other state, such as
-        // BOND_BONDING, leaves whatever text a reused row showed before.
+        // BOND_NONE and BOND_BONDED set the status text. Any other state, such as BOND_BONDING,
+        // clears it, so a reused row never keeps the previous text.
         if(blueToothBeans.get(i).getBt_type()==BluetoothDevice.BOND_NONE){
             viewHolder.item_bluetooth_connect.setText("未连接");
         }else if(blueToothBeans.get(i).getBt_type()==BluetoothDevice.BOND_BONDED){
             viewHolder.item_bluetooth_connect.setText("已配对");
+        }else {
+            viewHolder.item_bluetooth_connect.setText("");
         }
 
         return view;
