@@ -136,6 +136,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ReceiveViewHolder)
         {
+            ((ReceiveViewHolder)holder).imageView.setTag(null);
             if(chatReportList.get(position).getMsg_type()==0)
             {
 
@@ -318,7 +319,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                   //修改气泡的宽度
                   LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ((ReceiveViewHolder) holder).reecive.getLayoutParams();
                   // Resets the size the voice step may have left on a recycled bubble.
-                  linearParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                  linearParams.width = chatReportList.get(position).getMsg_type()==1 ? 560 : LinearLayout.LayoutParams.WRAP_CONTENT;
                   linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                   ((ReceiveViewHolder) holder).reecive.setLayoutParams(linearParams);
                  ((ReceiveViewHolder) holder).cc_voice.setVisibility(View.GONE);
@@ -326,6 +327,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         if(holder instanceof SendViewHolder)
         {
+            ((SendViewHolder) holder).imageView.setTag(null);
             // Status 0 shows the spinner, 1 hides spinner and error marker, and any other value
             // shows the error marker. The image and voice progress steps below run this again and
             // may show image_pblayout afterwards.
@@ -498,7 +500,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             {
                     //修改气泡的宽度
                     LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) ((SendViewHolder) holder).send.getLayoutParams();
-                    linearParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                    linearParams.width = chatReportList.get(position).getMsg_type()==1 ? 560 : LinearLayout.LayoutParams.WRAP_CONTENT;
                     linearParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                     ((SendViewHolder) holder).send.setLayoutParams(linearParams);
                     ((SendViewHolder) holder).cc_voice.setVisibility(View.GONE);
@@ -710,6 +712,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ImageView mImageView;
         public DownLoadTask(ImageView imageView) {
             this.mImageView = imageView;
+            imageView.setTag(this);
         }
         @Override
         protected BitmapDrawable doInBackground(String... params)
@@ -723,7 +726,7 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         protected void onPostExecute(BitmapDrawable result)
         {
             super.onPostExecute(result);
-            if (result != null && mImageView != null)
+            if (result != null && mImageView != null && mImageView.getTag() == this)
             {
                 Bitmap bitmap = result.getBitmap();
                 if (bitmap != null)
@@ -1049,11 +1052,12 @@ public class CCAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         {
                             // The dialog closes whether or not a listener is set.
                             normalDialog.dismiss();
-                            if(onCCReSend_!=null)
+                            int pos=SendViewHolder.this.getAdapterPosition();
+                            if(onCCReSend_!=null&&pos!=RecyclerView.NO_POSITION)
                             {
                                 // The listener gets the current adapter position and the item at
                                 // that position.
-                                onCCReSend_.ReSend(SendViewHolder.this.getAdapterPosition(),chatReportList.get(SendViewHolder.this.getAdapterPosition()));
+                                onCCReSend_.ReSend(pos,chatReportList.get(pos));
 
                             }
                         }
