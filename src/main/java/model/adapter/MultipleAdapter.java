@@ -129,6 +129,7 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof ReceiveViewHolder)
         {
             ReceiveViewHolder receiveViewHolder = (ReceiveViewHolder)holder;
+            receiveViewHolder.imageView.setTag(null);
 
             // Message types used below are 0 text, 1 text that opens a map on click, 2 picture and
             // 3 voice. Each type check has an else that undoes its changes, so all the checks must
@@ -300,10 +301,11 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             else
             {
-                // This runs for every non-voice row, location rows included. For those rows this
-                // WRAP_CONTENT replaces the 560 width set earlier in the same bind.
+                // This runs for every non-voice row. Location rows keep the 560 width set earlier
+                // in the same bind.
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)receiveViewHolder.reecive.getLayoutParams();
-                layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                if (chatReportList.get(position).getMsg_type() != 1)
+                    layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 receiveViewHolder.reecive.setLayoutParams(layoutParams);
                 receiveViewHolder.cc_voice.setVisibility(View.GONE);
@@ -312,6 +314,7 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof SendViewHolder)
         {
             SendViewHolder sendViewHolder = (SendViewHolder) holder;
+            sendViewHolder.imageView.setTag(null);
             // Send status 0 shows the spinner, 1 hides every indicator, and anything else shows
             // the error mark. For picture and voice rows in mid-transfer this is repeated further
             // down and then partly overridden.
@@ -488,7 +491,8 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             else
             {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)sendViewHolder.send.getLayoutParams();
-                layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
+                if (chatReportList.get(position).getMsg_type() != 1)
+                    layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
                 layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
                 sendViewHolder.send.setLayoutParams(layoutParams);
                 sendViewHolder.cc_voice.setVisibility(View.GONE);
@@ -704,6 +708,7 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public DownLoadTask(ImageView imageView)
         {
             this.mImageView = imageView;
+            imageView.setTag(this);
         }
 
         @Override
@@ -722,7 +727,7 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         protected void onPostExecute(BitmapDrawable bitmapDrawable)
         {
             super.onPostExecute(bitmapDrawable);
-            if (bitmapDrawable != null && mImageView != null)
+            if (bitmapDrawable != null && mImageView != null && mImageView.getTag() == this)
             {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
 
@@ -950,8 +955,9 @@ public class MultipleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             @Override
                             public void doConfirm() {
                                 normalDialog.dismiss();
-                                if (onCCReSend_ != null) {
-                                    onCCReSend_.ReSend(getAdapterPosition(), chatReportList.get(getAdapterPosition()));
+                                int pos = getAdapterPosition();
+                                if (onCCReSend_ != null && pos != RecyclerView.NO_POSITION) {
+                                    onCCReSend_.ReSend(pos, chatReportList.get(pos));
                                 }
                             }
 
