@@ -172,7 +172,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             command.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (agencylistener != null) {
+                    if (agencylistener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         agencylistener.agency_click(v, command.getText().toString(), getAdapterPosition());
                     }
                 }
@@ -181,7 +181,7 @@ public class MyRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(agencylistener!=null){
+                    if(agencylistener!=null&&getAdapterPosition()!=RecyclerView.NO_POSITION){
                         agencylistener.agency_itemclick(v,getAdapterPosition(),mDatas.get(getAdapterPosition()));
                     }
                 }
