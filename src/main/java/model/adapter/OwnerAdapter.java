@@ -21,7 +21,7 @@ import tools.CommonTools;
 
 /**
  * mylist, reslist and resclciklist are parallel and indexed by position. The row count comes from
- * mylist only, so the other two need an entry for every row.
+ * mylist only, so reslist needs an entry for every row; a row without a resclciklist entry shows no pressed image.
  */
 public class OwnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Context mcontext;
@@ -30,7 +30,7 @@ public class OwnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     List<Integer> resclciklist=new ArrayList<>();
     OwnerSelect ownerSelect;
     /**
-     * This constructor leaves resclciklist empty, yet touching an icon reads it by position.
+     * This constructor leaves resclciklist empty, so touching an icon shows no pressed image.
      */
     public OwnerAdapter(Context context,List<String> list,List<Integer> reslist){
         mcontext=context;
@@ -79,7 +79,9 @@ public class OwnerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction()==MotionEvent.ACTION_DOWN){
-                        owner_icon.setImageResource(resclciklist.get(getAdapterPosition()));
+                        if(getAdapterPosition()<resclciklist.size()){
+                            owner_icon.setImageResource(resclciklist.get(getAdapterPosition()));
+                        }
                     }
                     else if(event.getAction()==MotionEvent.ACTION_MOVE){
                         owner_icon.setImageResource(reslist.get(getAdapterPosition()));
