@@ -213,8 +213,9 @@ public class XDcallAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // the current adapter position and its report. Nothing is sent
                                 // when no listener was set through setOnXDReSend_.
                                 normalDialog.dismiss();
-                                if(onXDReSend_!=null){
-                                    onXDReSend_.ReSend(getAdapterPosition(),chatReportList.get(getAdapterPosition()));
+                                int pos=getAdapterPosition();
+                                if(onXDReSend_!=null&&pos!=RecyclerView.NO_POSITION){
+                                    onXDReSend_.ReSend(pos,chatReportList.get(pos));
                                 }
                             }
                             @Override
