@@ -160,14 +160,14 @@ public class PictureUtil {
 
 	/**
 	 * Lowers JPEG quality in steps of 10 until the data is under 101 KB (length/1024 <= 100, that
-	 * is, below 103424 bytes). The first pass in the loop re-encodes at quality 100. Pixel size is
+	 * is, below 103424 bytes) or quality 0 has been used. The first pass in the loop re-encodes at quality 100. Pixel size is
 	 * unchanged.
 	 */
 	public static Bitmap compressImage(Bitmap image) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);//质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
 			int options = 100;
-			while (baos.toByteArray().length / 1024 > 100) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+			while (baos.toByteArray().length / 1024 > 100 && options >= 0) {  //循环判断如果压缩后图片是否大于100kb,大于继续压缩
 				baos.reset();//重置baos即清空baos
 				image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
 				options -= 10;//每次都减少10
