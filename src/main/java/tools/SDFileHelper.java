@@ -36,8 +36,11 @@ public class SDFileHelper {
 			//获取到SD卡的路径
 			filename = Environment.getExternalStorageDirectory().getCanonicalPath() + "/" + filename;
 			FileOutputStream fos = new FileOutputStream(filename);
-			fos.write(filecontent.getBytes());
-			fos.close();
+			try {
+				fos.write(filecontent.getBytes());
+			} finally {
+				fos.close();
+			}
 		}
 		else{
 			Toast.makeText(context, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
@@ -50,8 +53,11 @@ public class SDFileHelper {
 			//获取到SD卡的路径
 			filename = Environment.getExternalStorageDirectory() + "/" + filename;
 			FileOutputStream fos = new FileOutputStream(filename);
-			fos.write(filecontent);
-			fos.close();
+			try {
+				fos.write(filecontent);
+			} finally {
+				fos.close();
+			}
 		}
 		else{
 			Toast.makeText(context, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
@@ -86,12 +92,15 @@ public class SDFileHelper {
         bytes.reset();
 		if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             FileInputStream fis = new FileInputStream(filename);
-            byte[] buf = new byte[1024];
-            int len = 0;
-            while((len = fis.read(buf))>0){
-                bytes.write(buf,0,len);
+            try {
+                byte[] buf = new byte[1024];
+                int len = 0;
+                while((len = fis.read(buf))>0){
+                    bytes.write(buf,0,len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 		}
 		return bytes.toByteArray();
 	}
@@ -113,7 +122,7 @@ public class SDFileHelper {
 		//判断拍照图片旋转情况
 		int mdegree = 1;
 		try {
-			ExifInterface exifInterface = new ExifInterface(filename);
+			ExifInterface exifInterface = new ExifInterface(Environment.getExternalStorageDirectory() + "/" + filename);
 			 mdegree = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 		} catch (IOException e) {
 			e.printStackTrace();
