@@ -62,7 +62,7 @@ public class UntilForCode {
         for (int i = 0; i < bs.length; i++) {
             // Each byte uses the default charset and is not padded, so byte 10 adds "A" rather
             // than "0A".
-            sbu.append(toHex(bs[i]));
+            sbu.append(toHex(bs[i] & 0xFF));
         }
         return sbu.toString();
     }
