@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.offlinemap.OfflineMapActivity;
+import com.eldevio.models.entity.protocalBD3.PWIMsg;
 import com.example.bdcomsdk.handler.COMManager;
 import com.example.bdcomsdk.impl.AgentCOMListener;
 import com.zallavo.controller.Manager.DeviceManager;
@@ -292,7 +293,7 @@ public class ToolJobsTest {
     @Test
     public void dashboardBarsFollowTheTerminalsBeams() throws Exception {
         // the relay service the app starts at launch turns the terminal's PWI into beam events
-        Robolectric.buildService(BackGroundSendService.class).create().startCommand(0, 1);
+        BackGroundSendService relay = Robolectric.buildService(BackGroundSendService.class).create().startCommand(0, 1).get();
         StallerShowActivity screen = (StallerShowActivity) Launch.open(new Intent(app, StallerShowActivity.class));
         COMManager.getInstance().send("$CCRMO,PWI,2,2*32\r\n".getBytes("gbk"));
         BarChart chart = screen.findViewById(R.id.record_barchat);
@@ -300,6 +301,9 @@ public class ToolJobsTest {
         List<BarEntry> bars = bars(chart);
         assertEquals(52f, bars.get(0).y, 0);
         assertEquals("强", BDSingle.getInstance().getSignLevel());
+        // the level follows the strongest beam as a number: 45 beats 8
+        relay.onBDPWI(new PWIMsg("$BDPWI,120000.00,00,03,01,8,00,02,45,00,03,40,00*00"));
+        assertEquals("较强", BDSingle.getInstance().getSignLevel());
     }
 
     @Test
@@ -307,6 +311,9 @@ public class ToolJobsTest {
         BDSingle.getInstance().setSend_Time("60");
         CommonTools.savedataforshare(app, "config", "normal");
         PosMarkActivity screen = (PosMarkActivity) Launch.open(new Intent(app, PosMarkActivity.class));
+        ((EditText) screen.findViewById(R.id.pos_seconds)).setText("9999999999");
+        screen.findViewById(R.id.sos_image).performClick();
+        assertEquals("9999999999", CommonTools.getdataforshare(app, "locmark"));
         ((EditText) screen.findViewById(R.id.pos_seconds)).setText("1");
         screen.findViewById(R.id.sospos_start).performClick();
         host.pumpUntil("the start dialog", 10000, Launch::dialogShown);
@@ -318,5 +325,16 @@ public class ToolJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals("normal", CommonTools.getdataforshare(app, "config"));
         assertEquals("开始", ((TextView) screen.findViewById(R.id.sospos_start)).getText().toString());
+        // started again before the stopped loop wakes: the new loop keeps reporting and the mode stays on
+        screen.findViewById(R.id.sospos_start).performClick();
+        host.pumpUntil("the start dialog", 10000, Launch::dialogShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
+        long before = sent.stream().filter(s -> s.startsWith("$CCTCQ,15728647,")).count();
+        host.pumpUntil("a report after the restart", 10000,
+                () -> sent.stream().filter(s -> s.startsWith("$CCTCQ,15728647,")).count() > before);
+        assertEquals("posmarkmodel", CommonTools.getdataforshare(app, "config"));
+        screen.findViewById(R.id.sospos_start).performClick();
+        host.pumpUntil("the stop dialog", 10000, Launch::dialogShown);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
     }
 }

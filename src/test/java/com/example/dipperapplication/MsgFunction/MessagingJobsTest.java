@@ -1,6 +1,7 @@
 package com.example.dipperapplication.MsgFunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -220,6 +222,28 @@ public class MessagingJobsTest {
         assertEquals(1, LitePal.where("msg_value = ?", "再发一次").find(ChatReport.class).size());
     }
 
+    /** J11: a position with a text that holds "/" goes out with the whole text, and its pending row names its report. */
+    @Test
+    public void multiNetworkPositionTextKeepsItsSlash() throws Exception {
+        BDSingle fix = BDSingle.getInstance();
+        fix.setBTSignLevel("锁定");
+        fix.setLongitude(116.39748);
+        fix.setLatitude(39.90869);
+        fix.setSpeed("0.0");
+        fix.setDirection("0.0");
+        fix.setAltitude("50.0");
+        CreateMultipleMsg screen = (CreateMultipleMsg) open(new Intent(app, CreateMultipleMsg.class));
+        ((EditText) screen.findViewById(R.id.enter_contact)).setText("0395286");
+        ((CheckBox) screen.findViewById(R.id.enableloc)).setChecked(true);
+        ((EditText) screen.findViewById(R.id.multiple_edittext)).setText("北门/南门");
+        screen.findViewById(R.id.multiple_send).performClick();
+        // the frame carries the time in seconds, so only its length is compared: it holds the whole text
+        String data = DeviceManager.bd3_send.get(0).getSend_data();
+        assertNotNull(data);
+        assertEquals(BDAgreement.SendMsgAndPosMore("12345678", "0395286", "北门/南门").length(), data.length());
+        assertEquals(LitePal.findAll(ChatReport.class).get(0).getId(), LitePal.findAll(UnSendMsg.class).get(0).getChatreportid());
+    }
+
     /** J12: text to the command centre goes to the centre card under the command id; voice stops at the gate. */
     @Test
     public void commandCentreTextGoesToTheCentreCard() throws Exception {
@@ -234,6 +258,7 @@ public class MessagingJobsTest {
         assertEquals("15728647", queued.getReceiver_bd());
         assertEquals(BDAgreement.SendReport("702013072907", "请求支援"), queued.getSend_data());
         assertEquals(1, LitePal.where("contact_user_id = ? and Type = ?", "702013072907", "2").find(ChatList.class).size());
+        assertEquals(LitePal.findAll(ChatReport.class).get(0).getId(), LitePal.findAll(UnSendMsg.class).get(0).getChatreportid());
         screen.onSelect("语音", 0);
         assertEquals("请先进行授权", ShadowToast.getTextOfLatestToast());
     }

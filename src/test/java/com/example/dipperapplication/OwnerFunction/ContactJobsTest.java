@@ -104,6 +104,11 @@ public class ContactJobsTest {
         editIntent.putExtra("contact_data", model);
         editIntent.putExtra("action", "ownerfragment");
         NewcontactActivity edit = open(NewcontactActivity.class, editIntent);
+        ((EditText) edit.findViewById(R.id.newcontact_name)).setText("Wang2");
+        edit.findViewById(R.id.title_righttext).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals("Wang2", LitePal.findAll(ContactUser.class).get(0).getContact_user());
+        edit = open(NewcontactActivity.class, editIntent);
         edit.findViewById(R.id.ondelcontact).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.Show_sure).performClick();
         assertEquals(0, LitePal.where("owner_user = ?", "12345678").find(ContactUser.class).size());

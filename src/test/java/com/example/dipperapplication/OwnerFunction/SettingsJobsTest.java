@@ -125,6 +125,9 @@ public class SettingsJobsTest {
         type(size, R.id.setcardcc, "12a");
         save(size);
         assertEquals("只能是数字", ShadowToast.getTextOfLatestToast());
+        type(size, R.id.setcardcc, "99999999999");
+        save(size);
+        assertEquals("只能是数字", ShadowToast.getTextOfLatestToast());
         type(size, R.id.setcardcc, "628");
         save(size);
         assertEquals(628, MyApplication.getMsgSize());
@@ -141,6 +144,9 @@ public class SettingsJobsTest {
         type(seconds, R.id.pos_seconds, "0");
         seconds.findViewById(R.id.sospos_save).performClick();
         assertEquals("频率只能是大于1的纯数字", ShadowToast.getTextOfLatestToast());
+        type(seconds, R.id.pos_seconds, "9999999999");
+        seconds.findViewById(R.id.sospos_save).performClick();
+        assertEquals("频率设置范围超出", ShadowToast.getTextOfLatestToast());
         type(seconds, R.id.pos_seconds, "30");
         seconds.findViewById(R.id.sospos_save).performClick();
         assertEquals("30", CommonTools.getdataforshare(app, "sostime"));
