@@ -158,10 +158,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
     MultipleAdapter topAdapter;
     String content_value = "";
     RelativeLayout Baselayout;
-    /**
-     * Id of the pending-send row of the last text or voice send; 0 after a picture.
-     */
-    long unsendid = 0;
     CatchLMView linearLayoutManager;
     ImageView signalshow;
     RelativeLayout showlow;
@@ -966,7 +962,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                                 chatReport_un.setChatreportid(chatReport.getId());
                                 chatList.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
                                 chatReport_un.save();
-                                unsendid = chatReport_un.getId();
                                 int pagecount = strings.size();
                                 for (int i1 = 0; i1 < strings.size(); i1++) {
                                     BD3Model bd3Model = new BD3Model();
@@ -1093,7 +1088,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 chatReport_un.setView_type(2);
                 chatReport_un.setContent(MyApplication.getInstance().getDatapic().get(i2));
                 chatReport_un.save();
-                unsendid = 0;
             }
             for (int i2 = 0; i2 < MyApplication.getInstance().getDatapic().size(); i2++) {
                 BD3Model bd3Model = new BD3Model();
@@ -1166,7 +1160,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
         // saveOrUpdate reuses the existing type-1 conversation with this contact, or inserts one
         // when none exists.
         chatlist_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
-        unsendid = chatReport_un.getId();
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(bd_number);
         if (Msg_type == 0) {
@@ -1255,7 +1248,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
         chatReport_save.save();
         chatReport_un.save();
         chatlist_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
-        unsendid = chatReport_un.getId();
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(bd_number);
         if (newsave == 1) {

@@ -123,11 +123,6 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
     int chatlistid;
     String isvalid = "";
     /**
-     * Id of the UnSendMsg backup row written by the text or voice send, 0 after a picture. It is
-     * not read: onChange_pos deletes backup rows by report id.
-     */
-    long unsendid = 0;
-    /**
      * allprogresssize is the packet count of the multi-packet send in flight, 0 when none is.
      * changedsize is the next progress value to report. Both are shared by the voice, picture and
      * onChange_pos paths.
@@ -711,7 +706,6 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                                 unSendMsg.setChatreportid(chatReport.getId());
                                 chatList.saveOrUpdate("owner_user = ? and contact_user_id = ?", BDSingle.getInstance().getUsername(), Contact_Person);
                                 unSendMsg.save();
-                                unsendid = unSendMsg.getId();
                                 int localsize = strList.size();
                                 for (int i = 0; i < strList.size(); i++) {
                                     BD3Model bd3Model = new BD3Model();
@@ -940,7 +934,6 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
         unSendMsg.setChatreportid(chatReport.getId());
         unSendMsg.save();
         chatList.saveOrUpdate("owner_user = ? and contact_user_id = ?", BDSingle.getInstance().getUsername(), Contact_Person);
-        unsendid = unSendMsg.getId();
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(BDSingle.getInstance().getCenterCard());
         // The payload is built from BDAgreement, while the readable valueData is passed separately
@@ -1607,8 +1600,6 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 unSendMsg.setView_type(2);
                 unSendMsg.setContent(MyApplication.getInstance().getDatapic().get(i));
                 unSendMsg.save();
-                // Several backup rows share this report; onChange_pos deletes them by report id.
-                unsendid = 0;
             }
             for (int i = 0; i < MyApplication.getInstance().getDatapic().size(); i++) {
                 BD3Model bd3Model = new BD3Model();

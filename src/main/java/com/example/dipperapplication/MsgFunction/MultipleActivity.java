@@ -115,8 +115,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
     //top list adapter
     MultipleAdapter topAdapter;
     int chatlistid;
-    //数据库对应记录
-    long unsendid = 0;
     int allprogresssize = 0;
     int changedsize = 0;
     int all_count = 1;
@@ -507,7 +505,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                                 mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(),
                                         Contact_Person, "1");
                                 mc.save();
-                                unsendid = mc.getId();
                                 //发送Package
                                 for (int m = 0; m < show.size(); m++) {
                                     BD3Model bd3Model = new BD3Model();
@@ -717,7 +714,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         mc.save();
         mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?"
                 , BDSingle.getInstance().getUsername(), Contact_Person, "1");
-        unsendid = mc.getId();
         //发送package
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(Contact_Person);
@@ -804,7 +800,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         mc.save();
         mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?"
                 , BDSingle.getInstance().getUsername(), Contact_Person, "1");
-        unsendid = mc.getId();
         //发送package
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(Contact_Person);
@@ -1836,7 +1831,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                 unSendMsg.setView_type(2);
                 unSendMsg.setContent(MyApplication.getInstance().getDatapic().get(mi));
                 unSendMsg.save();
-                unsendid = 0;
             }
             for (int i = 0; i < MyApplication.getInstance().getDatapic().size(); i++) {
                 //发送

@@ -42,8 +42,6 @@ public class XDCallActivity extends BaseChatActivity implements XDcallAdapter.on
     CenterInCirDrawable send_btn;
     CenterInCirText nosend_btn;
     TextView user_title;
-    //数据库对应记录
-    long unsendid = 0;
 
     @Override
     protected void MyOnCreate(Bundle savedInstanceState) {
@@ -163,7 +161,6 @@ public class XDCallActivity extends BaseChatActivity implements XDcallAdapter.on
         mc.setChatreportid(mcr_saveOrsend.getId());
         mc.setContent(save_content);
         mc.save();
-        unsendid = mc.getId();
         //发送package
         BD3Model bd3Model = new BD3Model();
         bd3Model.setReceiver_bd(Contact_Person);
