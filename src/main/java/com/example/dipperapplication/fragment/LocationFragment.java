@@ -715,11 +715,7 @@ public class LocationFragment extends BaseFragment implements AMapLocationListen
                                 posRecord.save();
                             }
                             if (!record_foot && session == foot_session) {
-                                if (BDSingle.getInstance().getFtRecordTime() == 0) {
-                                    handler.sendEmptyMessageDelayed(0, 0);
-                                } else {
-                                    handler.sendEmptyMessageDelayed(0, 0);
-                                }
+                                handler.sendEmptyMessage(0);
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
