@@ -51,10 +51,13 @@ import com.zallavo.controller.Manager.DeviceManager;
 import com.zallavo.controller.Manager.LocationManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import model.BDSingle;
 
@@ -153,7 +156,12 @@ LocationManager mylocationmanager;
                         valueList.add(BeamLocks.get(stringKey));//得到每个key多对用value的值
                     }
                     //升序排列
-                    Collections.sort(valueList);
+                    Collections.sort(valueList, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+                        }
+                    });
                     //获取数值最大值
                     int firstValue = Integer.parseInt(valueList.get(valueList.size() - 1));
                     // Thresholds on the top value: below 35 is 弱, 35–39 is 中, 40–49 is 较强, 50 and
@@ -237,7 +245,7 @@ LocationManager mylocationmanager;
             BDSingle.getInstance().setBTSignLevel("锁定");
             // Formatting and parsing back rounds to five decimals, e.g. 116.3974567 becomes
             // 116.39746.
-            DecimalFormat df = new DecimalFormat("#.00000");
+            DecimalFormat df = new DecimalFormat("#.00000", new DecimalFormatSymbols(Locale.US));
             String msglon = df.format(msg.getLongitude());
             String msglat = df.format(msg.getLatitude());
             //Gps信息
