@@ -1,5 +1,6 @@
 package base;
 
+import DataBase.ChatReport;
 import DataBase.UnSendMsg;
 
 import MyView.CenterInCirText;
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Display;
@@ -779,6 +781,35 @@ public abstract class BaseChatActivity extends AppCompatActivity implements View
 
     public void setUnSendMsg() {
         check_unsend();
+    }
+
+    /**
+     * The position of report reportId in reports, or fallback when it is not in the list.
+     */
+    protected static int findListIndex(List<ChatReport> reports, long reportId, int fallback) {
+        for (int i = 0; i < reports.size(); i++) {
+            if (reports.get(i).getId() == reportId) {
+                return i;
+            }
+        }
+        return fallback;
+    }
+
+    /**
+     * On the UI thread, replaces the shown reports with reports and, when any are shown, hands
+     * message what to handler.
+     */
+    protected void showReports(final List<ChatReport> shown, final List<ChatReport> reports, final Handler handler, final int what) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                shown.clear();
+                shown.addAll(reports);
+                if (shown.size() != 0) {
+                    handler.dispatchMessage(handler.obtainMessage(what));
+                }
+            }
+        });
     }
 
     public void StartSendThreadPool() {

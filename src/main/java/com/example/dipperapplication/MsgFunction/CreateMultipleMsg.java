@@ -1519,15 +1519,6 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
 
     }
 
-    private int findListIndex(int reportId, int fallback) {
-        for (int i = 0; i < chatReportList.size(); i++) {
-            if (chatReportList.get(i).getId() == reportId) {
-                return i;
-            }
-        }
-        return fallback;
-    }
-
     /**
      * Called once per packet of a send. The id is "bd,listIndex,dbId", as built by
      * SendChannelSelection, so for "12345,7,42" database_index becomes 42 and list_index becomes
@@ -1539,7 +1530,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
         super.onChange_pos(flag, id, pos, what);
         DeviceManager.Removebd3List(pos);
         database_index = Integer.parseInt(id.split(",")[2]);
-        list_index = findListIndex(database_index, Integer.parseInt(id.split(",")[1]));
+        list_index = findListIndex(chatReportList, database_index, Integer.parseInt(id.split(",")[1]));
         if (flag.equals("error")) {
             if (allprogresssize > 0) {
                 chatReportList.get(list_index).setMsg_status(3);

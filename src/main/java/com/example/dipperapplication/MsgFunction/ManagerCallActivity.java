@@ -990,15 +990,6 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
     int list_index = 0;
     int database_index = 0;
 
-    private int findListIndex(int reportId, int fallback) {
-        for (int i = 0; i < chatReportList.size(); i++) {
-            if (chatReportList.get(i).getId() == reportId) {
-                return i;
-            }
-        }
-        return fallback;
-    }
-
     /**
      * Called once per queued packet with data shaped "contact,listIndex,reportId" (built where
      * SendChannelSelection is called), so the contact part must hold no comma or fields 1 and 2
@@ -1010,7 +1001,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
         super.onChange_pos(type, data, pos, errmsg);
         DeviceManager.Removebd3List(pos);
         database_index = Integer.parseInt(data.split(",")[2]);
-        list_index = findListIndex(database_index, Integer.parseInt(data.split(",")[1]));
+        list_index = findListIndex(chatReportList, database_index, Integer.parseInt(data.split(",")[1]));
         if (type.equals("error")) {
             //发送失败
             if (allprogresssize > 0) {
@@ -1342,16 +1333,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 }
                 if(chatReports.size()!=0)
                 {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (chatReportList.size() != 0) {
-                                chatReportList.clear();
-                            }
-                            chatReportList.addAll(chatReports);
-                            handler.dispatchMessage(handler.obtainMessage(DataOk));
-                        }
-                    });
+                    showReports(chatReportList, chatReports, handler, DataOk);
                 }
             }
         }).start();
@@ -1370,19 +1352,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                     if (chatlist.getContact_user_id().equals(Contact_Person) && chatlist.getType() == 2) {
                         List<ChatReport> chatReports1 = chatlist.getChatReportlist();
                         all_number = chatReports1.size();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (chatReportList.size() != 0) {
-                                    chatReportList.clear();
-                                }
-                                chatReportList.addAll(chatReports1);
-                                if(chatReportList!=null&&chatReportList.size()!=0)
-                                {
-                                    handler.dispatchMessage(handler.obtainMessage(DataOk));
-                                }
-                            }
-                        });
+                        showReports(chatReportList, chatReports1, handler, DataOk);
                     }
                 }
             }

@@ -873,15 +873,6 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
     int list_index = 0;
     int database_index = 0;
 
-    private int findListIndex(int reportId, int fallback) {
-        for (int i = 0; i < chatReportList.size(); i++) {
-            if (chatReportList.get(i).getId() == reportId) {
-                return i;
-            }
-        }
-        return fallback;
-    }
-
 
     //callback
     @Override
@@ -894,7 +885,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
         // when the id is not in the list. A tag with fewer than three comma-separated fields
         // throws here.
         database_index = Integer.parseInt(tag.split(",")[2]);
-        list_index = findListIndex(database_index, Integer.parseInt(tag.split(",")[1]));
+        list_index = findListIndex(chatReportList, database_index, Integer.parseInt(tag.split(",")[1]));
         if (str_error.equals("error")){
             //error
             if (allprogresssize > 0){
@@ -1484,16 +1475,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                 }
                 if (usd_mcu.size() != 0) {
                     //需要展示
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (chatReportList.size() != 0) {
-                                chatReportList.clear();
-                            }
-                            chatReportList.addAll(usd_mcu);
-                            handler.dispatchMessage(handler.obtainMessage(DataOk));
-                        }
-                    });
+                    showReports(chatReportList, usd_mcu, handler, DataOk);
                 }
             }
         }).start();
@@ -1530,16 +1512,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                 }
                 if (usd_mcu.size() != 0) {
                     //需要展示
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (chatReportList.size() != 0) {
-                                chatReportList.clear();
-                            }
-                            chatReportList.addAll(usd_mcu);
-                            handler.dispatchMessage(handler.obtainMessage(6));
-                        }
-                    });
+                    showReports(chatReportList, usd_mcu, handler, 6);
                 }
             }
         }).start();
@@ -1559,19 +1532,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                             //获取
                             List<ChatReport> list_data = mcls.getChatReportlist();
                             all_number = list_data.size();
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (chatReportList.size() != 0) {
-                                        chatReportList.clear();
-                                    }
-                                    chatReportList.addAll(list_data);
-                                    if (chatReportList != null && chatReportList.size() != 0) {
-                                        //需要展示
-                                        handler.dispatchMessage(handler.obtainMessage(DataOk));
-                                    }
-                                }
-                            });
+                            showReports(chatReportList, list_data, handler, DataOk);
                         }
                     }
                 }

@@ -184,14 +184,7 @@ public class XDCallActivity extends BaseChatActivity implements XDcallAdapter.on
         super.onChange_pos(str_error, tag, poss, allcount);
         DeviceManager.Removebd3List(poss);
         final long report_id = Long.parseLong(tag.split(",")[2]);
-        int found_index = -1;
-        for (int i = 0; i < chatReportList.size(); i++) {
-            if (chatReportList.get(i).getId() == report_id) {
-                found_index = i;
-                break;
-            }
-        }
-        final int list_index = found_index;
+        final int list_index = findListIndex(chatReportList, report_id, -1);
         int msg_status = str_error.equals("remove") ? 1 : 3;
         if (list_index >= 0) {
             chatReportList.get(list_index).setMsg_status(msg_status);

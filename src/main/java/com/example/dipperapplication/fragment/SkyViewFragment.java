@@ -121,8 +121,15 @@ public class SkyViewFragment extends BaseFragment {
         recyclerView.setAdapter(gridSkyAdapter);
         time.setText(get_nowtime());
         openGPSSettings();
-        // The ticker sends one message per second until StopThread is set. The clock text is set
-        // on the handler's thread, not on this one.
+        startTicker();
+
+    }
+
+    /**
+     * The ticker sends one message per second until StopThread is set or a newer ticker replaces
+     * it. The clock text is set on the handler's thread, not on this one.
+     */
+    private void startTicker() {
         ticker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -133,7 +140,6 @@ public class SkyViewFragment extends BaseFragment {
             }
         });
         ticker.start();
-
     }
 
     private List<Integer> geticon(){
@@ -179,16 +185,7 @@ public class SkyViewFragment extends BaseFragment {
         super.onResume();
         if (StopThread) {
             StopThread = false;
-            ticker = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    while (!StopThread && ticker == Thread.currentThread()){
-                        SystemClock.sleep(1000);
-                        handler.sendEmptyMessage(0);
-                    }
-                }
-            });
-            ticker.start();
+            startTicker();
         }
         if (locationManager != null && gpsListener == null
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
