@@ -105,9 +105,9 @@ public class MapDialog extends Dialog {
             int width = context.getResources().getDisplayMetrics().widthPixels;
             // Example: 1080 px screen width gives a dialog 864 px wide.
             lp.width = (int) (width * 0.8); // 宽度为屏幕尺寸的0.8倍
-            // Screen point in pixels that the map treats as its centre.
+            // Screen point in pixels that the map treats as its centre: the middle of the map view.
             if (aMap != null)
-                aMap.setPointToCenter(10, 20);
+                aMap.setPointToCenter(lp.width / 2, mMapView.getLayoutParams().height / 2);
 
             dialogWindow.setAttributes(lp);
             // 设置 Dialog 的背景为透明的

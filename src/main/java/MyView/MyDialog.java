@@ -29,7 +29,7 @@ public class MyDialog extends Dialog {
 
     Context mcontext;
     View view;
-    String command;
+    String command = "";
     String value;
     MyDialogInterface clickListenerInterface;
     SetOnGetTime setOnGetTime;

@@ -107,10 +107,11 @@ public class PictureUtil {
 	/**
 	 * Decodes the full image, then scales it so the longer side equals the application resolution.
 	 * Example: 4000x3000 with resolution 1280 gives be = 0.32, so 1280x960. Images already within
-	 * the resolution are copied at scale 1.
+	 * the resolution are copied at scale 1. A file that cannot be decoded gives null.
 	 */
 	public static Bitmap compressSizeImageBilinearResampling(String imagePath){
 		Bitmap bm = BitmapFactory.decodeFile(imagePath);
+		if (bm == null) return null;
 		float w = bm.getWidth();
 		float h = bm.getHeight();
 		Log.d("compressSizeImageBilinearResampling",  "w = " + w + " h = " + h);
@@ -134,10 +135,12 @@ public class PictureUtil {
 	}
 
 	/**
-	 * The result always has the exact screen size, whatever the image's aspect ratio.
+	 * The result always has the exact screen size, whatever the image's aspect ratio. A file that
+	 * cannot be decoded gives null.
 	 */
 	public static Bitmap zoomBitmap(String imagePath){
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+		if (bitmap == null) return null;
 		int h = getScreenHeight(mcontext);
 		int w = getScreenWidth(mcontext);
 		//这是图片的原宽高

@@ -6,6 +6,8 @@ import android.media.ExifInterface;
 import android.os.Environment;
 import android.widget.Toast;
 
+import application.MyApplication;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,12 +17,12 @@ import java.io.IOException;
 public class SDFileHelper {
 
 	/**
-	 * The no-argument constructor leaves this null, but the save methods need it for the Toast
-	 * when storage is not mounted.
+	 * The save methods need it for the Toast when storage is not mounted. The no-argument
+	 * constructor uses the application.
 	 */
 	private Context context;
 	public SDFileHelper(){
-		
+		context = MyApplication.getInstance();
 	}
 	
 	public SDFileHelper(Context context){

@@ -304,6 +304,9 @@ public class ToolJobsTest {
         // the level follows the strongest beam as a number: 45 beats 8
         relay.onBDPWI(new PWIMsg("$BDPWI,120000.00,00,03,01,8,00,02,45,00,03,40,00*00"));
         assertEquals("较强", BDSingle.getInstance().getSignLevel());
+        // and the sorted bars put the strongest first, as numbers
+        host.pumpUntil("the new beams show", 10000, () -> bars(chart).stream().anyMatch(b -> b.y == 8f));
+        assertEquals(45f, bars(chart).get(0).y, 0);
     }
 
     @Test

@@ -1075,8 +1075,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
             chatReport.setChat_list_id(chatList.getChat_list_id());
             chatReport.save();
             chatList.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(), bd_number, "1");
-            // One UnSendMsg row is stored per picture packet in getDatapic(). Completion deletes
-            // all of them by chat report id.
+            // One UnSendMsg row is stored per picture packet in getDatapic(). Each confirmed packet
+            // deletes one of them by chat report id.
             for (int i2 = 0; i2 < MyApplication.getInstance().getDatapic().size(); i2++) {
                 UnSendMsg chatReport_un = new UnSendMsg();
                 chatReport_un.setOwner_user(BDSingle.getInstance().getUsername());
@@ -1615,8 +1615,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 }
             }
         });
-        // Only a confirmed packet ("remove") deletes pending rows, through handler message 1,
-        // keyed by the chat report id: the single row of a text or voice send, or the one row per
+        // Only a confirmed packet ("remove") deletes a pending row, through handler message 1,
+        // keyed by the chat report id: the single row of a text or voice send, or the row of this
         // packet of a picture.
         if (flag.equals("remove")) {
             Message message = new Message();
@@ -1633,7 +1633,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
     int DataOk = 3;
     /**
      * Created during construction on the main thread, so messages run there. what codes: 0 shows a
-     * dialog with obj, 1 deletes UnSendMsg rows by arg1, DataOk (3) and 5 rebind the list, 6
+     * dialog with obj, 1 deletes a UnSendMsg row by arg1, DataOk (3) and 5 rebind the list, 6
      * scrolls, 7 redraws the signal, and 8 redraws the coordinates.
      */
     Handler handler = new Handler(Looper.myLooper()) {
@@ -1659,8 +1659,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     }
                 });
             }
-            // Deletes every pending row whose chat report id is arg1: the single row of a text or
-            // voice send, or the per-packet rows of a picture saved in onActivityResult.
+            // Deletes the oldest pending row whose chat report id is arg1: the single row of a text
+            // or voice send, or the confirmed packet's row of a picture saved in onActivityResult.
             if (msg.what == 1) {
                 int database_index = msg.arg1;
                 List<UnSendMsg> unSendMsgs = LitePal.where("owner_user = ? and chatreportid = ?", BDSingle.getInstance().getUsername(), String.valueOf(database_index)).find(UnSendMsg.class);
@@ -1668,6 +1668,7 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                     for (UnSendMsg gp : unSendMsgs) {
                         UnSendMsg unSendMsgs_find = LitePal.find(UnSendMsg.class, gp.getId());
                         unSendMsgs_find.delete();
+                        break;
                     }
                 }
             }

@@ -694,9 +694,8 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
                     // FileSaveUtil.SD_CARD_PATH, so the first-dot rule applies to that folder too.
                     String pv = p.substring(p.lastIndexOf("/") + 1, p.indexOf("."));
                     if (whichone.equals("managercall")) {
-                        // Here the "managercall" case passes null as the last argument as well,
-                        // unlike the camera branch.
-                        List<String> data = protocal_bd3platform.getMessagePicP2p(null, pv, final_array2, MyApplication.getMsgSize(), null, null);
+                        // As in the camera branch, the "managercall" packets go to the command id.
+                        List<String> data = protocal_bd3platform.getMessagePicP2p(null, pv, final_array2, MyApplication.getMsgSize(), null, BDSingle.getInstance().getCommandId());
                         MyApplication.getInstance().setDatapic(data);
                         photoModel = new PhotoModel();
                         photoModel.setCountmsg(String.valueOf(data.size()));
@@ -985,7 +984,7 @@ public class MCPhotoSelectAcitivity extends BaseActivity {
 
                     String pv = p.substring(p.lastIndexOf("/") + 1, p.indexOf("."));
                     if (whichone.equals("managercall")) {
-                        List<String> data5 = protocal_bd3platform.getMessagePicP2p(null, pv, final_array2, photo_level, null, null);
+                        List<String> data5 = protocal_bd3platform.getMessagePicP2p(null, pv, final_array2, photo_level, null, BDSingle.getInstance().getCommandId());
                         MyApplication.getInstance().setDatapic(data5);
                         photoModel = new PhotoModel();
                         photoModel.setCountmsg(String.valueOf(data5.size()));

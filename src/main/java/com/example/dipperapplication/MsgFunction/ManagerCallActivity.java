@@ -141,7 +141,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
      */
     boolean refresh = false;
     /**
-     * Message codes: 0 delete backup rows for a report id, 1 load the next page, 2 (DataOk) push
+     * Message codes: 0 delete the oldest backup row of a report id, 1 load the next page, 2 (DataOk) push
      * the list to the adapter, 3 all-loaded toast, 5 after an incoming message, 6 scroll to the
      * end, 7 redraw the signal icon, 8 redraw the coordinates.
      */
@@ -159,6 +159,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                     for(UnSendMsg unSendMsg1 : unSendMsgList)
                     {
                         LitePal.find(UnSendMsg.class,unSendMsg1.getId()).delete();
+                        break;
                     }
                 }
             }
@@ -1086,9 +1087,9 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 }
             }
         });
-        // Only a confirmed packet ("remove") deletes backup rows, by report id through handler
-        // message 0: the single row of a text or voice send, or the one row per packet of a
-        // picture.
+        // Only a confirmed packet ("remove") deletes a backup row, by report id through handler
+        // message 0: the oldest row of the report, that is the single row of a text or voice send,
+        // or the row of this packet of a picture (packets are confirmed in the order they were saved).
         if (type.equals("remove")) {
             Message message = new Message();
             message.what = 0;

@@ -1322,13 +1322,14 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             }
             if (msg.what == 1) {
                 int id = msg.arg1;
-                // This deletes every pending row of this user that points at the given report id,
-                // which covers all packages of one picture.
+                // This deletes the oldest pending row of this user that points at the given report
+                // id: one per confirmed packet, so a picture's later packets keep their rows.
                 List<UnSendMsg> datan = LitePal.where("owner_user = ? and chatreportid = ?", BDSingle.getInstance().getUsername(), String.valueOf(id)).find(UnSendMsg.class);
                 if (datan.size() != 0) {
                     for (UnSendMsg mcs : datan) {
                         UnSendMsg mcd = LitePal.find(UnSendMsg.class, mcs.getId());
                         mcd.delete();
+                        break;
                     }
                 }
             }
@@ -1780,7 +1781,7 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
             mc_save.saveOrUpdate("owner_user = ? and contact_user_id = ? and Type = ?", BDSingle.getInstance().getUsername(),
                     Contact_Person, "1");
             // One pending UnSendMsg is stored per payload in getDatapic(), all with the same
-            // report id and list position. The completion cleanup deletes them by that report id.
+            // report id and list position. Each confirmed packet deletes one of them by that report id.
             for (int mi = 0; mi < MyApplication.getInstance().getDatapic().size(); mi++) {
                 UnSendMsg unSendMsg = new UnSendMsg();
                 unSendMsg.setOwner_user(BDSingle.getInstance().getUsername());

@@ -443,7 +443,7 @@ public class StallerShowActivity extends BaseActivity {
                         Map<String, String> sortedMap=new HashMap<>();
                         sortedMap.clear();
                         // The result keeps sorted order in its key iteration. Values are compared
-                        // as strings, so "9" ranks above "42".
+                        // as numbers, so "42" ranks above "9".
                         sortedMap=MapSort.sortMapByValues(map);
                         for (String key:sortedMap.keySet()){
                             BarChatModel barChatModel=new BarChatModel();
@@ -473,7 +473,7 @@ public class StallerShowActivity extends BaseActivity {
             Map<K, V> result = new LinkedHashMap<>();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 map.entrySet().stream()
-                        .sorted((p1, p2) -> p2.getValue().compareTo(p1.getValue()))
+                        .sorted((p1, p2) -> Float.compare(Float.parseFloat(p2.getValue().toString()), Float.parseFloat(p1.getValue().toString())))
                         .collect(Collectors.toList())
                         .forEach(ele -> result.put(ele.getKey(), ele.getValue()));
             }

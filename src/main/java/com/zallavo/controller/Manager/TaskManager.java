@@ -34,6 +34,11 @@ public class TaskManager extends BaseManager {
         taskMsgListenerList.add(taskMsgListener);
     }
 
+    //移除任务监听器
+    public void removeTaskMsgListener(TaskMsgListener taskMsgListener) {
+        taskMsgListenerList.remove(taskMsgListener);
+    }
+
     //平台下发任务
     @Override
     public void onPlatTask(TASKMsg taskMsg) {
