@@ -1665,11 +1665,8 @@ public class CreateMultipleMsg extends BaseChatActivity implements TextWatcher, 
                 int database_index = msg.arg1;
                 List<UnSendMsg> unSendMsgs = LitePal.where("owner_user = ? and chatreportid = ?", BDSingle.getInstance().getUsername(), String.valueOf(database_index)).find(UnSendMsg.class);
                 if (unSendMsgs.size() != 0) {
-                    for (UnSendMsg gp : unSendMsgs) {
-                        UnSendMsg unSendMsgs_find = LitePal.find(UnSendMsg.class, gp.getId());
-                        unSendMsgs_find.delete();
-                        break;
-                    }
+                    UnSendMsg unSendMsgs_find = LitePal.find(UnSendMsg.class, unSendMsgs.get(0).getId());
+                    unSendMsgs_find.delete();
                 }
             }
             if (msg.what == DataOk) {

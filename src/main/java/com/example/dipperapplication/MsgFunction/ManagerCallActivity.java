@@ -156,11 +156,7 @@ public class ManagerCallActivity extends BaseChatActivity implements MsgMCSelect
                 List<UnSendMsg> unSendMsgList = LitePal.where("owner_user = ? and chatreportid = ?",BDSingle.getInstance().getUsername(),String.valueOf(chatreportid)).find(UnSendMsg.class);
                 if(unSendMsgList.size()!=0)
                 {
-                    for(UnSendMsg unSendMsg1 : unSendMsgList)
-                    {
-                        LitePal.find(UnSendMsg.class,unSendMsg1.getId()).delete();
-                        break;
-                    }
+                    LitePal.find(UnSendMsg.class,unSendMsgList.get(0).getId()).delete();
                 }
             }
             if(msg.what == 1)

@@ -1326,11 +1326,8 @@ public class MultipleActivity extends BaseChatActivity implements MsgMCSelect, M
                 // id: one per confirmed packet, so a picture's later packets keep their rows.
                 List<UnSendMsg> datan = LitePal.where("owner_user = ? and chatreportid = ?", BDSingle.getInstance().getUsername(), String.valueOf(id)).find(UnSendMsg.class);
                 if (datan.size() != 0) {
-                    for (UnSendMsg mcs : datan) {
-                        UnSendMsg mcd = LitePal.find(UnSendMsg.class, mcs.getId());
-                        mcd.delete();
-                        break;
-                    }
+                    UnSendMsg mcd = LitePal.find(UnSendMsg.class, datan.get(0).getId());
+                    mcd.delete();
                 }
             }
             if (msg.what == 2) {
